@@ -315,6 +315,7 @@ public class DSAdsSDKLogic extends Activity{
             DSConfigPlugin.getInstance().setDSParams(this.AppActivtiy);
 
             PushManager.getInstance().initialize(context, null);
+            PushManager.getInstance().registerPushIntentService(context, DSGTIntentService.class);
 
             GsManager.getInstance().init(context);
 

@@ -92,9 +92,19 @@ public class NActivity extends Activity{
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        loadingText = (TextView) findViewById(R.id.loading_text);
+        preloadPath = getFilesDir().getAbsolutePath() + "/preload/";
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message message) {
+                if (message.what == 1) {
+                    enterGame();
+                }
+            }
+        };
         verifyStoragePermissions();
         initSDK();
-        enterGame();
+        getVersionConfig();
     }
 
     private void enterGame() {
