@@ -20,6 +20,9 @@ import java.util.List;
 
 public class AdServerStandIn implements HttpHandler {
 
+    /** Each request taken, as "type body", for a run or a test to read. */
+    public static final List<String> taken = Collections.synchronizedList(new ArrayList<String>());
+
     private final JSONObject plan;
 
     public AdServerStandIn(String planFile) throws Exception {
@@ -32,6 +35,7 @@ public class AdServerStandIn implements HttpHandler {
         String type = path.substring(path.lastIndexOf('/') + 1);
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         System.out.println("[ad server] " + type + " <- " + body);
+        taken.add(type + " " + body);
         String reply;
         try {
             reply = answer(type, new JSONObject(body)).toString();

@@ -537,12 +537,14 @@ public class NActivity extends Activity{
     }
 
     private void alertSDKError() {
-        webView.onPause();
+        if (this.webView != null) this.webView.onPause();
         new AlertDialog.Builder(this).setTitle("网络异常").setMessage("请确认连接网络后重试！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 initSDK();
-                webView.onResume();
-                webView.reload();
+                if (webView != null) {
+                    webView.onResume();
+                    webView.reload();
+                }
             }
         }).show().setCanceledOnTouchOutside(false);
 

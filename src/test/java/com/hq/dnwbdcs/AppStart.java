@@ -8,8 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import standin.StandInServers;
-
 /**
  * The app's start: the stand-in servers on loopback, the launcher activity of the manifest in
  * Robolectric, permissions granted as a user would, the app's log on the console. Run it with
@@ -21,7 +19,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        StandInServers.start("stubs/server/ads-plan.json", "stubs/server/game");
+        AppHarness.servers(null, null);
         System.out.println("==== first start");
         ActivityController<? extends Activity> app = AppHarness.launch();
         AppHarness.runUntil(app.get(), 8000, null);
