@@ -101,11 +101,16 @@ public class AppHarness {
         return old;
     }
 
+    /** The device's own id, which a real device always has and Robolectric's lacks. */
+    public static void giveDeviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(new Random().nextLong()));
+    }
+
     /** The launcher activity that the manifest names, built with its launch intent. */
     public static ActivityController<? extends Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The device's own id, which a real device always has.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        giveDeviceId();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup();
