@@ -1,6 +1,6 @@
 // Stand-in for the CSJ ad SDK's ad loader, an ad service that can't be had here. Each load answers
 // on the main thread, answerDelayMillis later (the stand-in's network), from the AdSlot it is
-// given: an empty code id gives onError, any other gives ads made for that code id.
+// given: a code id that is empty or not a number gives onError, any other gives ads made for it.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -63,14 +63,14 @@ public class TTAdNative {
         this.context = context;
     }
 
-    /** Runs the answer on the main thread, or onError when the slot has no code id. */
+    /** Runs the answer on the main thread, or onError when the slot's code id is empty or not a number. */
     private void answer(final String kind, final AdSlot slot, final ErrorListener error, final Runnable load) {
         Log.i("TTAdSdk", "load " + kind + " codeId=" + slot.codeId);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (slot.codeId == null || slot.codeId.isEmpty()) {
-                    error.onError(40004, "code id is empty");
+                if (slot.codeId == null || !slot.codeId.matches("[0-9]+")) {
+                    error.onError(40004, "invalid code id: " + slot.codeId);
                 } else {
                     load.run();
                 }
