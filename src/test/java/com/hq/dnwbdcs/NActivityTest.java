@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The app shell as the user and the game page use it (J1, J3 to J7). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,9 @@ public class NActivityTest {
         assertEquals(GAME_URL, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(web).getWebViewClient() instanceof QWebViewClient);
+        Field handlers = BridgeWebView.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        assertEquals(Set.of("sendToNativeForVideo", "sdk"), ((Map<?, ?>) handlers.get(web)).keySet());
         assertEquals(1, AppHarness.taken("start").size());
     }
 
