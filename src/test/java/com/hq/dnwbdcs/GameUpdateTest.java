@@ -113,7 +113,10 @@ public class GameUpdateTest {
     public void noServerRetriesQuietlyOnceThenTheNetworkDialogRetries() throws Exception {
         AppHarness.servers(null, null).stop(0);
         Activity activity = AppHarness.launch().get();
-        assertTrue(AppHarness.runUntil(activity, 10000, () -> ShadowDialog.getLatestDialog() != null));
+        // The dialog is made and shown on the update's own thread.
+        assertTrue(AppHarness.runUntil(activity, 10000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE) != null));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("网络异常", shadowOf(dialog).getTitle().toString());
         assertEquals(null, NActivityTest.webView(activity));
