@@ -231,6 +231,22 @@ public class NActivityTest {
         assertEquals(2, AppHarness.taken("start").size());
     }
 
+    @Test
+    public void sdkFailureBeforeTheGameIsEnteredShowsTheNetworkDialog() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        AppHarness.servers(null, null).stop(0);
+        Activity activity = AppHarness.launch().get();
+        assertTrue(AppHarness.runUntil(activity, 10000, () -> !held.isEmpty()));
+        runHeld(activity, held);
+        boolean shown = false;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown |= dialog instanceof AlertDialog && "请确认连接网络后重试！".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+        }
+        assertTrue(shown);
+        assertNull(webView(activity));
+    }
+
     private static void runHeld(Activity activity, List<Runnable> held) throws Exception {
         while (!held.isEmpty()) held.remove(0).run();
         AppHarness.runUntil(activity, 200, null);
