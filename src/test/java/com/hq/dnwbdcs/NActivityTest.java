@@ -167,10 +167,10 @@ public class NActivityTest {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
     }
 
-    private static long leaveTime(Activity activity) throws Exception {
+    private static Field leaveTime() throws Exception {
         Field field = NActivity.class.getDeclaredField("leaveTime");
         field.setAccessible(true);
-        return field.getLong(activity);
+        return field;
     }
 
     @Test
@@ -184,20 +184,18 @@ public class NActivityTest {
         inBackground(activity, false);
         controller.pause().stop();
         assertTrue(activity.isActive());
-        assertEquals(0, leaveTime(activity));
+        assertEquals(0, leaveTime().getLong(activity));
 
         controller.restart().resume();
         inBackground(activity, true);
         controller.pause().stop();
         assertFalse(activity.isActive());
-        assertTrue(System.currentTimeMillis() - leaveTime(activity) < 60000);
+        assertTrue(System.currentTimeMillis() - leaveTime().getLong(activity) < 60000);
         controller.restart().resume();
         assertEquals(0, shadowOf(web).getReloadInvocations());
 
         controller.pause().stop();
-        Field field = NActivity.class.getDeclaredField("leaveTime");
-        field.setAccessible(true);
-        field.setLong(activity, System.currentTimeMillis() - 5 * 60 * 1000 - 1000);
+        leaveTime().setLong(activity, System.currentTimeMillis() - 5 * 60 * 1000 - 1000);
         controller.restart().resume();
         assertEquals(1, shadowOf(web).getReloadInvocations());
 
