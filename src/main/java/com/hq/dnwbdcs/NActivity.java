@@ -72,7 +72,6 @@ public class NActivity extends Activity{
         public void handleMessage(Message message) {
             if (message.what == 0) {
                 loadingText.setText(loadingTxt);
-                loadingTxt = null;
             }
         }
     };
@@ -154,6 +153,7 @@ public class NActivity extends Activity{
 
     @Override
     public void onPause() {
+        DSAdsSDKLogic.getInstance().onDSPause();
         if (this.webView != null) this.webView.onPause();
         super.onPause();
         Log.i("Activity", "onpause ok");

@@ -18,6 +18,7 @@ import com.garmevex.AdsSdk.params.DSAdsParams;
 import com.hq.dnwbdcs.AppHarness;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,9 @@ public class AdRequestTest {
         DSAdsSDKPlugin.getInstance().DSCloseNativeExpressAds();
         assertEquals(0, express.getChildCount());
         assertEquals(List.of("31:12", "10:12", "18:12", "15:12"), sdk.statuses);
+        List<String> events = AppHarness.taken("event");
+        String closed = events.get(events.size() - 1);
+        assertTrue(closed, closed.contains("\"adsType\":12") && closed.contains("\"adsId\":\"945300012\"") && closed.contains("\"eventId\":15"));
     }
 
     @Test
@@ -120,7 +124,16 @@ public class AdRequestTest {
 
     @Test
     public void unansweredVideoTimesOutAndAFailedVideoFallsBackToAnInterstitial() throws Exception {
-        sdk = new SdkHarness(null, true).init();
+        sdk = new SdkHarness(AppHarness.plan(plan -> {
+            JSONObject param = plan.getJSONObject("ads_ls").getJSONObject("1").getJSONObject("param");
+            param.getJSONObject("4").put("adsId", new JSONArray().put("bad-id"));
+            param.remove("13");
+        }), true).init();
+        assertEquals(List.of("31:4", "11:4"), sdk.request(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(List.of("31:4", "11:4"), sdk.statuses);
+
+        sdk.statuses.clear();
         TTAdNative.answerDelayMillis = 60000;
         sdk.request(4);
         Dialog overlay = ShadowDialog.getLatestDialog();

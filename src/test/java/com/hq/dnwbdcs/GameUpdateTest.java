@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.widget.TextView;
 
+import com.ds.new2048.cs.yuexiao1.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -72,7 +74,12 @@ public class GameUpdateTest {
     @Test
     public void newVersionIsDownloadedUnzippedKeptAndTheGameEntered() throws Exception {
         servers = AppHarness.servers(null, null);
-        Activity activity = enterGame();
+        Activity activity = AppHarness.launch().get();
+        // The main looper runs only once the update thread has posted all its loading texts.
+        for (int i = 0; i < 500 && (!keptVersion().equals("1.2.0") || new File(preloadFolder(), "game.zip").exists()); i++) Thread.sleep(20);
+        Thread.sleep(500);
+        assertTrue(AppHarness.runUntil(activity, 10000, () -> NActivityTest.webView(activity) != null));
+        assertEquals(activity.getString(R.string.unzip_ok), ((TextView) activity.findViewById(R.id.loading_text)).getText().toString());
         assertTrue(new File(preloadFolder(), "index.html").isFile());
         assertFalse(new File(preloadFolder(), "game.zip").exists());
         assertEquals("1.2.0", keptVersion());

@@ -203,6 +203,7 @@ public class NActivityTest {
         List<String> sdk = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DSAdsSDKLogic")) sdk.add(item.msg);
         assertTrue(sdk.contains("onResume: dddddddd"));
+        assertTrue(sdk.contains("onPause: dddddddd"));
         assertTrue(sdk.contains("onStop: ddddddd"));
         assertTrue(sdk.contains("onDSDestroy: ddddddd"));
         boolean permissions = false;

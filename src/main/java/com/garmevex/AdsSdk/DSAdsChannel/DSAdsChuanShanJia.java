@@ -594,7 +594,7 @@ public class DSAdsChuanShanJia extends Activity {
         if (mNativeBannerExpressFrameLayout != null) {
             mNativeBannerExpressFrameLayout.removeAllViews();
             mNativeBannerExpressFrameLayout = null;
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"native express banner close by user",1,currAppId,12,bannerSlot,15);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"native express banner close by user",1,currAppId,12,nativeBnanerExSlot,15);
         }
     }
 
@@ -995,6 +995,9 @@ public class DSAdsChuanShanJia extends Activity {
         @Override
         public void onError(int i, String s) {
             AdTimeOutUtils.getInstance().hide();
+            if(timer != null) {
+                timer.cancel();
+            }
             Log.e(TAG, "========eeeeeee============code " + i + "=== msg " + s);
             DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,s,1,currAppId,4,rewardVideoSlot,11);
             // The reward fallback takes its interstitial index from getCurrSlotNum(1, 13, …),
