@@ -133,7 +133,6 @@ public class AdRequestTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(List.of("31:4", "11:4"), sdk.statuses);
 
-        sdk.statuses.clear();
         TTAdNative.answerDelayMillis = 60000;
         sdk.request(4);
         Dialog overlay = ShadowDialog.getLatestDialog();
