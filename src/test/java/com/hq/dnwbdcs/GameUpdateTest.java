@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -120,11 +119,11 @@ public class GameUpdateTest {
     public void noServerRetriesQuietlyOnceThenTheNetworkDialogRetries() throws Exception {
         AppHarness.servers(null, null).stop(0);
         Activity activity = AppHarness.launch().get();
-        // The dialog is made and shown on the update's own thread.
-        assertTrue(AppHarness.runUntil(activity, 10000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE) != null));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The dialog is made and shown on the update's own thread, while the SDK shows its own.
+        AlertDialog[] shown = new AlertDialog[1];
+        assertTrue(AppHarness.runUntil(activity, 10000, () -> (shown[0] = AppHarness.shownDialog("请确认连接网络后重试")) != null
+                && shown[0].isShowing() && shown[0].getButton(AlertDialog.BUTTON_POSITIVE) != null));
+        AlertDialog dialog = shown[0];
         assertEquals("网络异常", shadowOf(dialog).getTitle().toString());
         assertEquals(null, NActivityTest.webView(activity));
 

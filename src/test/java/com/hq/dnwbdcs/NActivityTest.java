@@ -2,6 +2,7 @@ package com.hq.dnwbdcs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,11 +239,7 @@ public class NActivityTest {
         Activity activity = AppHarness.launch().get();
         assertTrue(AppHarness.runUntil(activity, 10000, () -> !held.isEmpty()));
         runHeld(activity, held);
-        boolean shown = false;
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            shown |= dialog instanceof AlertDialog && "请确认连接网络后重试！".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
-        }
-        assertTrue(shown);
+        assertNotNull(AppHarness.shownDialog("请确认连接网络后重试！"));
         assertNull(webView(activity));
     }
 
