@@ -16,6 +16,7 @@ import android.os.Message;
 import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -465,7 +466,7 @@ public class DSAdsSDKLogic extends Activity{
                 // The file must hold the millisecond number written below, or parseLong throws.
                 String time = DSConfigPlugin.getSDCardFileContent(context,"firstInstall.txt");
 
-                if(time != null && time != "") {
+                if(!TextUtils.isEmpty(time)) {
                     long beginTime = Long.parseLong(time);
                     long currentTime = System.currentTimeMillis();
 
@@ -929,7 +930,7 @@ public class DSAdsSDKLogic extends Activity{
 
                 String currentChannel = String.valueOf(channel);
 
-                if(adsParamJson.getString(currentChannel) != null) {
+                if(adsParamJson.optString(currentChannel, null) != null) {
                     JSONObject currentAdsChannelData = new JSONObject(adsParamJson.getString(currentChannel));
 
                     currentAdsChannelData.put("adsAppId", appId);
@@ -972,6 +973,7 @@ public class DSAdsSDKLogic extends Activity{
 
                     // 结合
                     adsParamJson.put(String.valueOf(channel),channelJson);
+                    adsParam = adsParamJson.toString();
                 }
 
             } catch (JSONException e) {

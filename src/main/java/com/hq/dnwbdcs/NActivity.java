@@ -55,7 +55,7 @@ public class NActivity extends Activity{
     private final String TAG = "MainActivity";
 
     private int retryTimes = 0;
-    private final String domain = "http://s1.game-server.example";
+    private final String domain = "https://s1.game-server.example";
     private String version = "1.1.0";
     private String versionUrl = domain + "/" + "android/vercheck.json";
     private final String zipRoot = domain + "/" + "android/packages/";
@@ -141,7 +141,7 @@ public class NActivity extends Activity{
         localWebSettings.setAllowFileAccess(true);
         localWebSettings.setDomStorageEnabled(true);
         localWebSettings.setDatabaseEnabled(true);
-        localWebSettings.setDatabasePath(getApplicationContext().getFilesDir().getAbsolutePath() + "cache/");
+        localWebSettings.setDatabasePath(getApplicationContext().getFilesDir().getAbsolutePath() + "/cache/");
         localWebSettings.setDatabaseEnabled(true);
         localWebSettings.setAppCacheEnabled(true);
         localWebSettings.setMediaPlaybackRequiresUserGesture(false);
@@ -181,6 +181,7 @@ public class NActivity extends Activity{
     public void onDestroy() {
         super.onDestroy();
         DSAdsSDKLogic.getInstance().onDSDestroy();
+        if (this.webView != null) this.webView.destroy();
     }
 
     @Override
@@ -412,7 +413,7 @@ public class NActivity extends Activity{
                     if(responseCode == HttpURLConnection.HTTP_OK){
                         length = conn.getContentLength();
                         inputStream = conn.getInputStream();
-                        outputStream = new FileOutputStream(zip,true);
+                        outputStream = new FileOutputStream(zip);
                         byte buffer[] = new byte[4096];
                         int readsize = 0;
                         int percent = 0, old = 0;
@@ -473,6 +474,10 @@ public class NActivity extends Activity{
             editor.putString("version",version);
             editor.commit();
         }catch (Exception e){
+            Log.e(TAG,"解压失败,直接进入游戏,version:"+version+" "+e);
+            zip.delete();
+            handler.sendEmptyMessage(1);
+            return;
         }
         // 完成后删除zip包
         zip.delete();
@@ -504,15 +509,14 @@ public class NActivity extends Activity{
             if (!(new File(outPathname.substring(0, outPathname.lastIndexOf("/")))).exists()) {
                 (new File(outPathname.substring(0, outPathname.lastIndexOf("/")))).mkdirs();
             }
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(outPathString + "/" + szName));
-            BufferedInputStream in  = new BufferedInputStream(zipFile.getInputStream(entry));
-
-            byte[] buffer = new byte[1024];
-            int readLen = 0;
-            while ((readLen = in.read(buffer)) != -1) {
-                out.write(buffer,0,readLen);
+            try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(outPathString + "/" + szName));
+                 BufferedInputStream in  = new BufferedInputStream(zipFile.getInputStream(entry))) {
+                byte[] buffer = new byte[1024];
+                int readLen = 0;
+                while ((readLen = in.read(buffer)) != -1) {
+                    out.write(buffer,0,readLen);
+                }
             }
-            out.close();
         }
         zipFile.close();
     }

@@ -77,7 +77,7 @@ public class QWebViewClient extends BridgeWebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         WebResourceResponse response = super.shouldInterceptRequest(view, request);
         String url = String.valueOf(request.getUrl());
-        if (readLocalFlag(url)) {
+        if (response == null && readLocalFlag(url)) {
             String localPath = url.substring(url.lastIndexOf("/")+1,url.length());
                 // android app use
                 try {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -53,8 +54,12 @@ public class AdRequestTest {
         assertEquals(List.of("31:4", "10:4", "18:4", "17:4", "27:4", "15:4", "31:4", "10:4"), sdk.request(4));
         assertEquals(List.of("31:5", "10:5", "18:5", "17:5", "15:5", "10:5"), sdk.request(5));
         assertEquals(List.of("31:9", "18:9"), sdk.request(9));
-        TextView title = lastAdded().findViewById(sdk.activity.getResources().getIdentifier("tv_native_ad_title", "id", sdk.activity.getPackageName()));
-        assertEquals("Ad 923401015", title.getText().toString());
+        ViewGroup nativeAd = lastAdded();
+        TextView title = nativeAd.findViewById(sdk.activity.getResources().getIdentifier("tv_native_ad_title", "id", sdk.activity.getPackageName()));
+        assertEquals("Ad 945300009", title.getText().toString());
+        nativeAd.findViewById(sdk.activity.getResources().getIdentifier("img_native_dislike", "id", sdk.activity.getPackageName())).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(0, nativeAd.getChildCount());
         assertEquals(List.of("31:12", "10:12", "18:12"), sdk.request(12));
         assertEquals(List.of("31:13", "10:13", "18:13"), sdk.request(13));
     }
@@ -116,9 +121,13 @@ public class AdRequestTest {
         sdk.run(300);
         assertEquals(List.of("31:4", "31:5", "10:4", "10:5", "10:13"), sdk.statuses);
 
+        TTAdNative.answerDelayMillis = 60000;
         assertEquals("18:4", sdk.request(4).get(0));
+        assertEquals(List.of("31:4"), sdk.request(4));
         assertEquals("18:5", sdk.request(5).get(0));
+        assertEquals(List.of("31:5"), sdk.request(5));
         assertEquals(List.of("31:13", "18:13"), sdk.request(13));
+        assertEquals(List.of("31:13"), sdk.request(13));
         assertTrue(AppHarness.taken("event").stream().anyMatch(e -> e.contains("\"adsType\":4") && e.contains("\"adsId\":\"945300014\"")));
     }
 
@@ -167,12 +176,13 @@ public class AdRequestTest {
         DSAdsParams.DSADS_AllParams = "";
         assertNull(DSAdsParams.getAdsParamByKey(1, "adsId", 4, 1));
         DSAdsParams.DSADSCurrentAdsChannel = 1;
-        DSAdsParams.DSADS_AllParams = "{\"1\":{\"adsAppId\":\"51\",\"adsKey\":\"k\",\"param\":{\"4\":{\"adsId\":[\"a\",\"b\",\"c\"]}}}}";
+        DSAdsParams.DSADS_AllParams = "{\"1\":{\"adsAppId\":\"51\",\"adsKey\":\"k\",\"param\":{\"4\":{\"adsWidth\":600,\"adsId\":[\"a\",\"b\",\"c\"]}}}}";
         assertEquals("b", DSAdsParams.getAdsParamByKey(1, "adsId", 4, 2));
         assertEquals("a", DSAdsParams.getAdsParamByKey(1, "adsId", 4, 4));
         assertEquals("", DSAdsParams.getAdsParamByKey(1, "adsId", 4, 0));
         assertEquals("", DSAdsParams.getAdsParamByKey(1, "adsId", 5, 1));
         assertEquals("51", DSAdsParams.getAdsParamByKey(1, "adsAppId", 0, 0));
+        assertEquals("600", DSAdsParams.getAdsParamByKey(1, "adsWidth", 4, 1));
 
         assertEquals(2, DSAdsParams.getCurrSlotNum(1, 4, 1));
         assertEquals(4, DSAdsParams.getCurrSlotNum(1, 4, 3));

@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class GameUpdateTest {
 
-    private static final String GAME_URL = "http://s1.game-server.example/android/index.html?ADTAG=ds";
+    private static final String GAME_URL = "https://s1.game-server.example/android/index.html?ADTAG=ds";
     private HttpServer servers;
     private final List<Runnable> sdkTasks = new ArrayList<>();
 
@@ -49,7 +49,7 @@ public class GameUpdateTest {
     }
 
     private static File preloadFolder() {
-        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "preload/http/s1.game-server.example/android");
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "preload/https/s1.game-server.example/android");
     }
 
     private static String keptVersion() {

@@ -45,7 +45,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class NActivityTest {
 
-    private static final String GAME_URL = "http://s1.game-server.example/android/index.html?ADTAG=ds";
+    private static final String GAME_URL = "https://s1.game-server.example/android/index.html?ADTAG=ds";
     private HttpServer servers;
 
     @Before
@@ -147,16 +147,16 @@ public class NActivityTest {
         QWebViewClient client = (QWebViewClient) shadowOf(web).getWebViewClient();
         String asset = read(activity.getAssets().open("resource/asset.res.json"));
 
-        WebResourceResponse byUrl = client.shouldInterceptRequest(web, "http://s1.game-server.example/android/resource/asset.res.json");
+        WebResourceResponse byUrl = client.shouldInterceptRequest(web, "https://s1.game-server.example/android/resource/asset.res.json");
         assertEquals(asset, read(byUrl.getData()));
         assertEquals("*", byUrl.getResponseHeaders().get("Access-Control-Allow-Origin"));
-        WebResourceResponse byRequest = client.shouldInterceptRequest(web, request("http://s1.game-server.example/android/resource/asset.res.json"));
+        WebResourceResponse byRequest = client.shouldInterceptRequest(web, request("https://s1.game-server.example/android/resource/asset.res.json"));
         assertEquals(asset, read(byRequest.getData()));
         assertEquals("true", byRequest.getResponseHeaders().get("Access-Control-Allow-Credentials"));
 
-        assertNull(client.shouldInterceptRequest(web, "http://s1.game-server.example/android/2d/Sound/missing.mp3"));
-        assertNull(client.shouldInterceptRequest(web, request("http://s1.game-server.example/android/gameImage/pic/missing.png")));
-        assertNull(client.shouldInterceptRequest(web, request("http://s1.game-server.example/android/main.js")));
+        assertNull(client.shouldInterceptRequest(web, "https://s1.game-server.example/android/2d/Sound/missing.mp3"));
+        assertNull(client.shouldInterceptRequest(web, request("https://s1.game-server.example/android/gameImage/pic/missing.png")));
+        assertNull(client.shouldInterceptRequest(web, request("https://s1.game-server.example/android/main.js")));
     }
 
     private static void inBackground(Context context, boolean background) {

@@ -1,5 +1,9 @@
-// Stand-in for the CSJ ad SDK's dislike dialog: showing it picks the first reason.
+// Stand-in for the CSJ ad SDK's dislike dialog: a dialog on the activity given, whose one reason
+// reports onSelected.
 package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 
 public class TTAdDislike {
 
@@ -8,13 +12,21 @@ public class TTAdDislike {
         void onCancel();
     }
 
+    private final Activity activity;
     private DislikeInteractionCallback callback;
+
+    TTAdDislike(Activity activity) {
+        this.activity = activity;
+    }
 
     public void setDislikeInteractionCallback(DislikeInteractionCallback callback) {
         this.callback = callback;
     }
 
     public void showDislikeDialog() {
-        if (callback != null) callback.onSelected(0, "不感兴趣");
+        final String[] reasons = {"不感兴趣"};
+        new AlertDialog.Builder(activity).setItems(reasons, (dialog, which) -> {
+            if (callback != null) callback.onSelected(which, reasons[which]);
+        }).show();
     }
 }

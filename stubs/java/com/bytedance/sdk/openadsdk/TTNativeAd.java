@@ -50,7 +50,7 @@ public class TTNativeAd {
     }
 
     public TTAdDislike getDislikeDialog(Activity activity) {
-        return new TTAdDislike();
+        return new TTAdDislike(activity);
     }
 
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,

@@ -1,6 +1,7 @@
 package com.garmevex.AdsSdk.Common;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.garmevex.AdsSdk.DSAdsSDKLogic;
@@ -56,7 +57,7 @@ public class DSInstallTime {
     public void setInstallTimerJson() {
         try {
             installJsonStr = DSConfigPlugin.getInstance().getSDCardFileContent(mActivity,"installTime.txt");
-            if ((installJsonStr != null) && (installJsonStr != "")){
+            if (!TextUtils.isEmpty(installJsonStr)){
                 installJsonObject = new JSONObject(installJsonStr);
             } else {
                 installJsonObject = new JSONObject();
@@ -132,7 +133,7 @@ public class DSInstallTime {
             String firstInstallDate = DSConfigPlugin.getInstance().getSDCardFileContent(mActivity,"firstInstall.txt");
             Log.e("DSADS","=========firstInstallDate"+firstInstallDate);
             long curr_Time = System.currentTimeMillis();
-            if (firstInstallDate == "") {
+            if (TextUtils.isEmpty(firstInstallDate)) {
                 firstInstallDate = String.valueOf(curr_Time);
                 DSConfigPlugin.getInstance().setSDCardFileContent(mActivity,"firstInstall.txt",firstInstallDate);
 
@@ -171,7 +172,7 @@ public class DSInstallTime {
             long diffTime = 1;
             System.currentTimeMillis();
             long curr_Time = System.currentTimeMillis();
-            if (firstInstallDate == "") {
+            if (TextUtils.isEmpty(firstInstallDate)) {
                 firstInstallDate = String.valueOf(curr_Time);
                 DSConfigPlugin.getInstance().setSDCardFileContent(mActivity,"firstInstall.txt",firstInstallDate);
 

@@ -334,6 +334,7 @@ public class DSAdsChuanShanJia extends Activity {
                 if(timer != null) {
                     timer.cancel();
                 }
+                mNativeIntersitialExpressAd = null;
                 Log.e(TAG, "============onAdShow");
                 DSAdsSDKLogic.getInstance().LogicCodeStatusListener(18,"CSJ nativeInterstitialExpress ad showing",1,currAppId,13,nativeIntersitialExSlot,18);
 
@@ -602,7 +603,7 @@ public class DSAdsChuanShanJia extends Activity {
     private FrameLayout mNativeBannerFrameLayout;
     public void RequestNativeBannerAD(Activity context, String slot, DSAdsSDKCallBack callBack) {
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("923401015")
+                .setCodeId(slot)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 257)
                 .setNativeAdType(AdSlot.TYPE_BANNER)
@@ -619,7 +620,7 @@ public class DSAdsChuanShanJia extends Activity {
             @Override
             public void onNativeAdLoad(List<TTNativeAd> ads) {
                 //获取到广告信息后渲染view
-                TTNativeAd ad = ads.get(0);
+                TTNativeAd ad = (ads == null || ads.isEmpty()) ? null : ads.get(0);
 
                 if (ad == null) {
                     Toast.makeText(context, "ad load failed", Toast.LENGTH_SHORT).show();
@@ -690,7 +691,7 @@ public class DSAdsChuanShanJia extends Activity {
         // which then rewrites the same button with progress.
         switch (interactionType) {
             case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
-                ad.setActivityForDownloadApp(this);
+                ad.setActivityForDownloadApp(activity);
                 mCreativeButton.setVisibility(View.VISIBLE);
                 //设置下载状态回调（用来改变btn的文案，来显示当前下载进度）
                 ad.setDownloadListener(mDownloadListener);
@@ -747,7 +748,7 @@ public class DSAdsChuanShanJia extends Activity {
      * attached to the activity.
      */
     private void bindDislikeAction(TTNativeAd ad, View dislikeView) {
-        final TTAdDislike ttAdDislike = ad.getDislikeDialog(DSAdsChuanShanJia.this);
+        final TTAdDislike ttAdDislike = ad.getDislikeDialog(activity);
         if (ttAdDislike != null) {
             ttAdDislike.setDislikeInteractionCallback(new TTAdDislike.DislikeInteractionCallback() {
                 @Override
@@ -916,6 +917,7 @@ public class DSAdsChuanShanJia extends Activity {
                 @Override
                 public void onAdClose() {
                     fullScreenVideoIsShow = false;
+                    mttFullVideoAd = null;
                     DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),1,currAppId,5,fullScreenSlot,15);
                     // 关闭后预加载下一个广告位的视频
                     int index = DSAdsParams.getCurrSlotNum(1, 5, DSAdsParams.currSlotNum);
@@ -1064,6 +1066,7 @@ public class DSAdsChuanShanJia extends Activity {
                 @Override
                 public void onAdClose() {
                     rewardVideoIsShow = false;
+                    mttRewardVideoAd = null;
                     DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),1,currAppId,4,rewardVideoSlot,15);
                     // 关闭后预加载下一个广告位的视频
                     int index = DSAdsParams.getCurrSlotNum(1, 4, DSAdsParams.currSlotNum);

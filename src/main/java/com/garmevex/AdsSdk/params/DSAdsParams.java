@@ -1,5 +1,6 @@
 package com.garmevex.AdsSdk.params;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -66,23 +67,23 @@ public class DSAdsParams {
      */
     public static String getCountChannelDeviceId(){
         String resutlStr = "";
-        if (TDDeviceID != "") {
+        if (!TextUtils.isEmpty(TDDeviceID)) {
             resutlStr += ("TD-"+TDDeviceID+"|");
         }
 
-        if (UMDeviceID != "") {
+        if (!TextUtils.isEmpty(UMDeviceID)) {
             resutlStr += ("UM-"+UMDeviceID+"|");
         }
 
-        if (JLYQDeviceID != "") {
+        if (!TextUtils.isEmpty(JLYQDeviceID)) {
             resutlStr += ("JL-"+JLYQDeviceID+"|");
         }
 
-        if (RYDeviceID != "") {
+        if (!TextUtils.isEmpty(RYDeviceID)) {
             resutlStr +=("RY-"+RYDeviceID+"|");
         }
 
-        if (BuglyDeviceId != "") {
+        if (!TextUtils.isEmpty(BuglyDeviceId)) {
             resutlStr += ("BUGLY-"+BuglyDeviceId);
         }
 
@@ -212,10 +213,10 @@ public class DSAdsParams {
                         return "";
                 } else if (keyString == "adsWidth") {
 
-                    JSONObject adsTypeJSONObject = new JSONObject(String.valueOf(adsType));
+                    JSONObject adsTypeJSONObject = new JSONObject(new JSONObject(channelJSONObject.getString("param")).getString(String.valueOf(adsType)));
                     return adsTypeJSONObject.getString("adsWidth");
                 } else if (keyString == "adsHeight") {
-                    JSONObject adsTypeJSONObject = new JSONObject(String.valueOf(adsType));
+                    JSONObject adsTypeJSONObject = new JSONObject(new JSONObject(channelJSONObject.getString("param")).getString(String.valueOf(adsType)));
                     return adsTypeJSONObject.getString("adsHeight");
                 }
             }catch (JSONException e) {
