@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.garmevex.AdsSdk.Code.DSAdsCode;
 import com.garmevex.AdsSdk.Code.DSAdsType;
 import com.garmevex.AdsSdk.Code.DSStatisticsEventId;
 import com.garmevex.AdsSdk.Common.DSClientInfo;
@@ -164,7 +165,7 @@ public class DSAdsSDKLogic extends Activity{
         mPermissionList.clear();
         permissNum++;
         // On API 21 and below nothing is checked and init starts directly.
-        if(Build.VERSION.SDK_INT > 21) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             for (int i = 0;i < permissions.length; i++) {
                 if (ActivityCompat.checkSelfPermission(this.AppActivtiy, permissions[i]) !=
                         PackageManager.PERMISSION_GRANTED) {
@@ -305,7 +306,7 @@ public class DSAdsSDKLogic extends Activity{
                         })
                         .create().show();
 
-                LogicCodeStatusListener(0,"network is not link",
+                LogicCodeStatusListener(DSAdsCode.DS_CODE_NO_NETWORK,"network is not link",
                         0,"",0,"",0);
                 return;
             }
@@ -402,7 +403,7 @@ public class DSAdsSDKLogic extends Activity{
         // 检测当前渠道是否支持的广告类型
         if(!DSAdsType.isSupport(DSAdsParams.DSADSCurrentAdsChannel, destinationType)) {
             // Status 5 means the mapped type is not supported by the current channel.
-            LogicCodeStatusListener(5,"ad type is no support",
+            LogicCodeStatusListener(DSAdsCode.DS_CODE_ADS_NO_SUPPORT,"ad type is no support",
                     0,"",0,"",0);
             return;
         }
@@ -413,7 +414,7 @@ public class DSAdsSDKLogic extends Activity{
         String appKey = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsId", destinationType,currSlotNum);
         Log.e(TAG," ======CurrentAdsChannel " + DSAdsParams.DSADSCurrentAdsChannel + " currentType : " + destinationType);
         if(appId == null || appId == "" || appKey == null || appKey == "") {
-            LogicCodeStatusListener(2, DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),
+            LogicCodeStatusListener(DSAdsCode.DS_CODE_INIT_FAILED, DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),
                     0,"",0,"",0);
             return;
         }
@@ -428,7 +429,7 @@ public class DSAdsSDKLogic extends Activity{
 
     public void LogicCodeStatusListener(int code,String msg,int channel,String appId,int adsType,String adsId, int eventId) {
 
-        if(eventId == 31 || eventId == 13 || eventId == 15 || eventId == 18) {
+        if(eventId == DSAdsCode.DS_ADS_CODE_RequestAds || eventId == DSAdsCode.DS_ADS_CODE_Clicked || eventId == DSAdsCode.DS_ADS_CODE_Closed || eventId == DSAdsCode.DS_ADS_CODE_Showing) {
             String eventIdStr = DSStatisticsEventId.getStatisticsEventId(channel,adsType,eventId);
             Log.e(TAG,"=======eventId : " + eventIdStr);
             Map<String, String> params2 = new HashMap<String, String>();
@@ -457,7 +458,7 @@ public class DSAdsSDKLogic extends Activity{
 
         DSAdsSDKPlugin.getInstance().onDSAdsStatusListener(code,msg,channel,appId,adsType,adsId,eventId);
 
-        if(code == 1)
+        if(code == DSAdsCode.DS_CODE_INIT_SUCCESS)
         {
             // On code 1 the splash is requested only if a day has passed since the first recorded
             // call. 24*60*60*1000 = 86,400,000 ms, which fits in an int before it is widened to
@@ -485,7 +486,7 @@ public class DSAdsSDKLogic extends Activity{
             }
         }
 
-        if(appId != "" && adsId != "" && code != 6) {
+        if(appId != "" && adsId != "" && code != DSAdsCode.DS_CODE_ADS_PARAMS_NULL) {
             Log.e(TAG,"=======status: " + eventId + "====msg : " + msg);
             sendAdsStatus(channel,appId,adsType,adsId,eventId,"-1");
         }
@@ -626,7 +627,7 @@ public class DSAdsSDKLogic extends Activity{
         protected void onPostExecute(String s) {
 
             if(s == null || s == "") {
-                LogicCodeStatusListener(3, DSConfigPlugin.getDSStringsValueByName("DSAdsHeartRequestFailed"),
+                LogicCodeStatusListener(DSAdsCode.DS_CODE_REQUEST_FAILED, DSConfigPlugin.getDSStringsValueByName("DSAdsHeartRequestFailed"),
                         0, "", 0, "", 0);
                 return;
             }
@@ -646,7 +647,7 @@ public class DSAdsSDKLogic extends Activity{
                 }else {
                     int code = response.getInt("code");
                     String msg = response.getString("msg");
-                    LogicCodeStatusListener(3, DSConfigPlugin.getDSStringsValueByName("DSAdsHeartRequestFailed"),
+                    LogicCodeStatusListener(DSAdsCode.DS_CODE_REQUEST_FAILED, DSConfigPlugin.getDSStringsValueByName("DSAdsHeartRequestFailed"),
                             0, "", 0, "", 0);
 
 
@@ -718,7 +719,7 @@ public class DSAdsSDKLogic extends Activity{
 
             // Status 4 means the upload got no reply.
             if(s ==null || s == "") {
-                LogicCodeStatusListener(4, DSConfigPlugin.getDSStringsValueByName("DSAdsUpLoadFailed"),
+                LogicCodeStatusListener(DSAdsCode.DS_CODE_UPLOAD_FAILED, DSConfigPlugin.getDSStringsValueByName("DSAdsUpLoadFailed"),
                         0, "", 0, "", 0);
                 return;
             }
@@ -767,7 +768,7 @@ public class DSAdsSDKLogic extends Activity{
 
             if(s == null || s == "") {
 
-                LogicCodeStatusListener(2, DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),
+                LogicCodeStatusListener(DSAdsCode.DS_CODE_INIT_FAILED, DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),
                         0,"",0,"",0);
 
                 return;
@@ -811,7 +812,7 @@ public class DSAdsSDKLogic extends Activity{
 
                 }else {
                     String msg = response.getString("msg");
-                    LogicCodeStatusListener(2, DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),
+                    LogicCodeStatusListener(DSAdsCode.DS_CODE_INIT_FAILED, DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),
                             0,"",0,"",0);
                 }
             } catch (JSONException e) {

@@ -25,6 +25,7 @@ import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garmevex.AdsSdk.Code.DSAdsCode;
 import com.garmevex.AdsSdk.DSAdsSDKCallBack;
 import com.garmevex.AdsSdk.DSAdsSDKLogic;
 import com.garmevex.AdsSdk.DSAdsSDKPlugin;
@@ -114,13 +115,13 @@ public class NActivity extends Activity{
         initWebViewSettings();
 
         // Hardware layer from KitKat on, software layer below
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
-        else if (Build.VERSION.SDK_INT >= 19){
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
-        else if (Build.VERSION.SDK_INT < 19) {
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -215,11 +216,11 @@ public class NActivity extends Activity{
                     @Override
                     public void onAdsStatus(int i, int i1, int i2, String s) {
                         Log.e(TAG,"======code :"+i+"  adschannel : "+i1+" adsType :"+i2  + " msg :" + s);
-                        if (i == 15) {
+                        if (i == DSAdsCode.DS_ADS_CODE_Closed) {
                             Log.d(TAG, "完成观看视频，给予奖励");
                             function.onCallBack(data);
                         }
-                        if (i == 26) {
+                        if (i == DSAdsCode.DS_ADS_CODE_ShowFailed) {
                             Log.d(TAG, "载入视频失败");
                             function.onCallBack(s);
                         }
@@ -238,10 +239,10 @@ public class NActivity extends Activity{
             @Override
             public void onAdsStatus(int i, int i1, int i2, String s) {
                 Log.e(TAG,"======code :"+i+"  adschannel : "+i1+" adsType :"+i2  + " msg :" + s);
-                if (i == 2)
+                if (i == DSAdsCode.DS_CODE_INIT_FAILED)
                 {
                     alertSDKError();
-                } else if(i == 1)
+                } else if(i == DSAdsCode.DS_CODE_INIT_SUCCESS)
                 {
                     DSAdsSDKPlugin.getInstance().onDSRewardVideoLoad(false);
                 }
@@ -423,7 +424,7 @@ public class NActivity extends Activity{
                             percent = (int)(Math.floor(upNum) / Math.floor(length) * 100);
                             String temp = percent < 100 ? percent+ "%" : "100%";
                             if (percent > old+1) {
-                                Log.i("MainActivity", "更新百分比:" + temp);
+                                Log.i(TAG, "更新百分比:" + temp);
                                 updateLoadingText(s  + temp);
                                 old = percent;
                             }

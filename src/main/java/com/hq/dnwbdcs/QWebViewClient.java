@@ -53,11 +53,11 @@ public class QWebViewClient extends BridgeWebViewClient {
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         WebResourceResponse response = super.shouldInterceptRequest(view, url);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (readLocalFlag(url)) {
                 String localPath = url.substring(url.lastIndexOf("/")+1,url.length());
                 try {
@@ -72,7 +72,7 @@ public class QWebViewClient extends BridgeWebViewClient {
         return response;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         WebResourceResponse response = super.shouldInterceptRequest(view, request);

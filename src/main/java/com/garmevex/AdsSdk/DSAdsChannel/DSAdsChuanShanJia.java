@@ -31,6 +31,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.garmevex.AdsSdk.Code.DSAdsCode;
 import com.garmevex.AdsSdk.Common.AdTimeOutUtils;
 import com.garmevex.AdsSdk.Common.DSClientInfo;
 import com.garmevex.AdsSdk.Common.DSConfigPlugin;
@@ -106,7 +107,7 @@ public class DSAdsChuanShanJia extends Activity {
         this.currAppId = appId;
         if(appId == null || appId.isEmpty()) {
             //初始化失败
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(2,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),1,"",-1,"",2);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_CODE_INIT_FAILED,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),1,"",-1,"",DSAdsCode.DS_CODE_INIT_FAILED);
             return;
         }
         // The config context is set before the app name is read from DSConfigPlugin.
@@ -124,7 +125,7 @@ public class DSAdsChuanShanJia extends Activity {
                 .directDownloadNetworkType(TTAdConstant.NETWORK_STATE_WIFI, TTAdConstant.NETWORK_STATE_3G) //允许直接下载的网络状态集合
                 .supportMultiProcess(false)//是否支持多进程
                 .build());
-        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(1,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsChannelInitSuccess"),1,"",-1,"",1);
+        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_CODE_INIT_SUCCESS,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsChannelInitSuccess"),1,"",-1,"",DSAdsCode.DS_CODE_INIT_SUCCESS);
     }
     public void reqeuestCSJAds(Context context, int adsType, String currAppId,String currSlot,
                                int gravity, int width, int height,DSAdsSDKCallBack callBack){
@@ -136,7 +137,7 @@ public class DSAdsChuanShanJia extends Activity {
         this.currSlot = currSlot;
         // 激励视频和全屏视频在各自的加载方法中上报请求状态
         if (currAdsType != 4 && currAdsType != 5) {
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(31,"CSJ 请求广告",1,currAppId,currAdsType,currSlot,31);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_RequestAds,"CSJ 请求广告",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_RequestAds);
         }
         TTAdSdk.getAdManager().requestPermissionIfNecessary(context);
         // A new TTAdNative is made on every request, bound to the activity just passed in. Later
@@ -199,7 +200,7 @@ public class DSAdsChuanShanJia extends Activity {
             Log.e(TAG, "===========onFinish");
             AdTimeOutUtils.getInstance().hide();
             adTimeout = true;
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11, "CSJ" + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"), 1,"",-1,"",11);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed, "CSJ" + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"), 1,"",-1,"",DSAdsCode.DS_ADS_CODE_LoadFailed);
         }
     };
 
@@ -259,7 +260,7 @@ public class DSAdsChuanShanJia extends Activity {
         mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,s,1,currAppId,13,nativeIntersitialExSlot,11);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                 // The cached ad is dropped on error so the next request takes the load path
                 // instead of the cached-show path.
                 if (mNativeIntersitialExpressAd != null) {
@@ -279,7 +280,7 @@ public class DSAdsChuanShanJia extends Activity {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(10,"CSJ nativeInterstitialExpress loadSuccess",1,currAppId,13,nativeIntersitialExSlot,10);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadSuccess,"CSJ nativeInterstitialExpress loadSuccess",1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_LoadSuccess);
                 // Up to 3 ads are requested, but only the first is kept. It is shown from
                 // onRenderSuccess once rendering finishes, not here.
                 mNativeIntersitialExpressAd = ads.get(0);
@@ -325,7 +326,7 @@ public class DSAdsChuanShanJia extends Activity {
             @Override
             public void onAdClicked(View view, int type) {
                 Log.e(TAG, "============onAdClicked");
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(13,"CSJ nativeInterstitialExpress ad clicked",1,currAppId,13,nativeIntersitialExSlot,13);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,"CSJ nativeInterstitialExpress ad clicked",1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_Clicked);
             }
 
             @Override
@@ -336,14 +337,14 @@ public class DSAdsChuanShanJia extends Activity {
                 }
                 mNativeIntersitialExpressAd = null;
                 Log.e(TAG, "============onAdShow");
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(18,"CSJ nativeInterstitialExpress ad showing",1,currAppId,13,nativeIntersitialExSlot,18);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Showing,"CSJ nativeInterstitialExpress ad showing",1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_Showing);
 
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 Log.e(TAG, "============onRenderFail");
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(26,"CSJ nativeInterstitialExpress ad show failed",1,currAppId,13,nativeIntersitialExSlot,26);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_ShowFailed,"CSJ nativeInterstitialExpress ad show failed",1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_ShowFailed);
                 if (mNativeIntersitialExpressAd != null) {
                     mNativeIntersitialExpressAd.destroy();
                     mNativeIntersitialExpressAd = null;
@@ -388,7 +389,7 @@ public class DSAdsChuanShanJia extends Activity {
             @Override
             public void onIdle() {
                 Log.e(TAG, "============onIdle");
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(20,"CSJ nativeInterstitialExpress ad begin down load",1,currAppId,13,nativeIntersitialExSlot,20);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_BeginDownload,"CSJ nativeInterstitialExpress ad begin down load",1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_BeginDownload);
             }
 
             @Override
@@ -398,28 +399,28 @@ public class DSAdsChuanShanJia extends Activity {
                 // clears it.
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(21,"CSJ nativeInterstitialExpress ad down laoding",1,currAppId,13,nativeIntersitialExSlot,21);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Downloading,"CSJ nativeInterstitialExpress ad down laoding",1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_Downloading);
                 }
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(22,"CSJ nativeInterstitialExpress ad stop down load",1,currAppId,13,nativeIntersitialExSlot,22);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_StopDownload,"CSJ nativeInterstitialExpress ad stop down load",1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_StopDownload);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(23,"CSJ nativeInterstitialExpress ad down load failed",1,currAppId,13,nativeIntersitialExSlot,23);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_DownloadFailed,"CSJ nativeInterstitialExpress ad down load failed",1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_DownloadFailed);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(25,"CSJ nativeInterstitialExpress ad install app",1,currAppId,13,nativeIntersitialExSlot,25);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Installed,"CSJ nativeInterstitialExpress ad install app",1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_Installed);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(24,"CSJ nativeInterstitialExpress ad down load finish",1,currAppId,13,nativeIntersitialExSlot,24);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_DownloadFinish,"CSJ nativeInterstitialExpress ad down load finish",1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_DownloadFinish);
             }
         });
     }
@@ -481,13 +482,13 @@ public class DSAdsChuanShanJia extends Activity {
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,s,1,currAppId,currAdsType,currSlot,11);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"natvieBanner load failed ads.size == 0",1,currAppId,currAdsType,currSlot,11);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"natvieBanner load failed ads.size == 0",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                     return;
                 }
                 mNativeExpressAd = ads.get(0);
@@ -497,7 +498,7 @@ public class DSAdsChuanShanJia extends Activity {
                 mNativeExpressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onSelected(int i, String s) {
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"CSJ nativeBannerExpress closed",1,currAppId,currAdsType,currSlot,15);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Closed,"CSJ nativeBannerExpress closed",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Closed);
                         CSJRemoveNatvieBannerExpressAd();
                     }
                     @Override
@@ -521,23 +522,23 @@ public class DSAdsChuanShanJia extends Activity {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int i) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(13,"CSJ nativeBannerExpress clicked",1,currAppId,currAdsType,currSlot,13);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,"CSJ nativeBannerExpress clicked",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Clicked);
             }
 
             @Override
             public void onAdShow(View view, int i) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(18,"CSJ nativeBannerExpress showing",1,currAppId,currAdsType,currSlot,18);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Showing,"CSJ nativeBannerExpress showing",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Showing);
             }
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"CSJ nativeBannerExpress loadfailed",1,currAppId,currAdsType,currSlot,11);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"CSJ nativeBannerExpress loadfailed",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                 CSJRemoveNatvieBannerExpressAd();
             }
 
             @Override
             public void onRenderSuccess(View view, float v, float v1) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(10,"CSJ nativeBannerExpress loadSuccess",1,currAppId,currAdsType,currSlot,10);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadSuccess,"CSJ nativeBannerExpress loadSuccess",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadSuccess);
                 // The ad view is attached only after rendering succeeds. If
                 // CSJRemoveNatvieBannerExpressAd has already nulled the container, the rendered ad
                 // is not shown.
@@ -554,32 +555,32 @@ public class DSAdsChuanShanJia extends Activity {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(20,"CSJ nativeBannerExpress begin downlaod",1,currAppId,currAdsType,currSlot,20);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_BeginDownload,"CSJ nativeBannerExpress begin downlaod",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_BeginDownload);
             }
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(21,"CSJ nativeBannerExpress downloading",1,currAppId,currAdsType,currSlot,21);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Downloading,"CSJ nativeBannerExpress downloading",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Downloading);
             }
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(22,"CSJ nativeBannerExpress download stop",1,currAppId,currAdsType,currSlot,22);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_StopDownload,"CSJ nativeBannerExpress download stop",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_StopDownload);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(23,"CSJ nativeBannerExpress download failed",1,currAppId,currAdsType,currSlot,23);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_DownloadFailed,"CSJ nativeBannerExpress download failed",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_DownloadFailed);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(24,"CSJ nativeBannerExpress download finish",1,currAppId,currAdsType,currSlot,24);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_DownloadFinish,"CSJ nativeBannerExpress download finish",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_DownloadFinish);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(25,"CSJ nativeBannerExpress install app",1,currAppId,currAdsType,currSlot,25);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Installed,"CSJ nativeBannerExpress install app",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Installed);
             }
         });
     }
@@ -595,7 +596,7 @@ public class DSAdsChuanShanJia extends Activity {
         if (mNativeBannerExpressFrameLayout != null) {
             mNativeBannerExpressFrameLayout.removeAllViews();
             mNativeBannerExpressFrameLayout = null;
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"native express banner close by user",1,currAppId,12,nativeBnanerExSlot,15);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Closed,"native express banner close by user",1,currAppId,12,nativeBnanerExSlot,DSAdsCode.DS_ADS_CODE_Closed);
         }
     }
 
@@ -614,7 +615,7 @@ public class DSAdsChuanShanJia extends Activity {
             @Override
             public void onError(int i, String s) {
                 Log.d(TAG, "onError: sssssss " + s);
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,s,1,currAppId,currAdsType,currSlot,11);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             }
 
             @Override
@@ -624,7 +625,7 @@ public class DSAdsChuanShanJia extends Activity {
 
                 if (ad == null) {
                     Toast.makeText(context, "ad load failed", Toast.LENGTH_SHORT).show();
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") +  DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),1,currAppId,currAdsType,currSlot,11);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") +  DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                     return;
                 }
 
@@ -645,7 +646,7 @@ public class DSAdsChuanShanJia extends Activity {
                 // then added explicitly below.
                 View view = LayoutInflater.from(context).inflate(layoutId,mNativeBannerFrameLayout,false);
                 if(view == null) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11, "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"), 1, currAppId, currAdsType, currSlot, 11);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed, "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"), 1, currAppId, currAdsType, currSlot, DSAdsCode.DS_ADS_CODE_LoadFailed);
                     return;
                 }
                 mNativeBannerFrameLayout.addView(view);
@@ -707,7 +708,7 @@ public class DSAdsChuanShanJia extends Activity {
                 break;
             default:
                 mCreativeButton.setVisibility(View.GONE);
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(29,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") + DSConfigPlugin.getDSStringsValueByName(""),1,currAppId,currAdsType,currSlot,29);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_ClickFailed,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") + DSConfigPlugin.getDSStringsValueByName(""),1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_ClickFailed);
         }
         // The whole view counts as a click view and the button as the creative view. Both kinds of
         // click report status 13.
@@ -722,14 +723,14 @@ public class DSAdsChuanShanJia extends Activity {
             public void onAdClicked(View view, TTNativeAd ad) {
                 //广告被点击回调
                 if (ad != null) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(13,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,currAdsType,currSlot,13);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Clicked);
                 }
             }
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
                 //广告创意被点击回调
                 if (ad != null) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(13,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,currAdsType,currSlot,13);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Clicked);
                 }
             }
 
@@ -737,7 +738,7 @@ public class DSAdsChuanShanJia extends Activity {
             public void onAdShow(TTNativeAd ad) {
                 //广告展示
                 if (ad != null) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(18,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId,currAdsType,currSlot,18);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Showing,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADNative") + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Showing);
                 }
             }
         });
@@ -814,7 +815,7 @@ public class DSAdsChuanShanJia extends Activity {
                 } else {
                     mCreativeButton.setText("下载暂停 percent: " + (currBytes * 100 / totalBytes));
                 }
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(22,"CSJ ads 下载暂停",1,currAppId,currAdsType,currSlot,22);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_StopDownload,"CSJ ads 下载暂停",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_StopDownload);
             }
         }
 
@@ -822,7 +823,7 @@ public class DSAdsChuanShanJia extends Activity {
         public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
             if (mCreativeButton != null) {
                 mCreativeButton.setText("重新下载");
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(20,"CSJ ads 重新下载",1,currAppId,currAdsType,currSlot,20);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_BeginDownload,"CSJ ads 重新下载",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_BeginDownload);
             }
         }
 
@@ -830,7 +831,7 @@ public class DSAdsChuanShanJia extends Activity {
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
             if (mCreativeButton != null) {
                 mCreativeButton.setText("点击安装");
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(25,"点击安装",1,currAppId,currAdsType,currSlot,25);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Installed,"点击安装",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Installed);
             }
         }
 
@@ -838,7 +839,7 @@ public class DSAdsChuanShanJia extends Activity {
         public void onInstalled(String fileName, String appName) {
             if (mCreativeButton != null) {
                 mCreativeButton.setText("CSJ ads 点击打开");
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(30,"点击打开",1,currAppId,currAdsType,currSlot,30);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_OpenApp,"点击打开",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_OpenApp);
             }
         }
     };
@@ -855,7 +856,7 @@ public class DSAdsChuanShanJia extends Activity {
             if(timer != null) {
                 timer.cancel();
             }
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,s,1,currAppId,5, fullScreenSlot,11);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,5, fullScreenSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             // When a show was pending and DSIsShowInsteritialAD is "true", a failed full-screen
             // load falls back to a native interstitial express. That fallback always uses index 1.
             // The flag is cleared so a later error does not trigger a second fallback.
@@ -874,7 +875,7 @@ public class DSAdsChuanShanJia extends Activity {
             if(timer != null) {
                 timer.cancel();
             }
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(10,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadSuccess"),1,currAppId,5,fullScreenSlot,10);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadSuccess,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadSuccess"),1,currAppId,5,fullScreenSlot,DSAdsCode.DS_ADS_CODE_LoadSuccess);
             // The ad is shown from the cached callback only if a caller is still waiting for it.
             // Otherwise it stays stored for the next RequestScreenViedoAD, which shows it
             // directly.
@@ -889,7 +890,7 @@ public class DSAdsChuanShanJia extends Activity {
                     });
                 }
             }else {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11, "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"), 1, currAppId, 5, fullScreenSlot, 11);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed, "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"), 1, currAppId, 5, fullScreenSlot, DSAdsCode.DS_ADS_CODE_LoadFailed);
             }
         }
 
@@ -906,19 +907,19 @@ public class DSAdsChuanShanJia extends Activity {
 
                 @Override
                 public void onAdShow() {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(18,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId,5,fullScreenSlot,18);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Showing,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId,5,fullScreenSlot,DSAdsCode.DS_ADS_CODE_Showing);
                 }
 
                 @Override
                 public void onAdVideoBarClick() {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(13,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,5,fullScreenSlot,13);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,5,fullScreenSlot,DSAdsCode.DS_ADS_CODE_Clicked);
                 }
 
                 @Override
                 public void onAdClose() {
                     fullScreenVideoIsShow = false;
                     mttFullVideoAd = null;
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),1,currAppId,5,fullScreenSlot,15);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Closed,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),1,currAppId,5,fullScreenSlot,DSAdsCode.DS_ADS_CODE_Closed);
                     // 关闭后预加载下一个广告位的视频
                     int index = DSAdsParams.getCurrSlotNum(1, 5, DSAdsParams.currSlotNum);
                     // currSlot moves to the next index's slot, while fullScreenSlot, which the
@@ -935,12 +936,12 @@ public class DSAdsChuanShanJia extends Activity {
 
                 @Override
                 public void onVideoComplete() {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(17,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + "播放完毕",1,currAppId,5,fullScreenSlot,17);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_RewardVideoPlayOver,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + "播放完毕",1,currAppId,5,fullScreenSlot,DSAdsCode.DS_ADS_CODE_RewardVideoPlayOver);
                 }
 
                 @Override
                 public void onSkippedVideo() {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(19,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + " skiped",1,currAppId,5,fullScreenSlot,19);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Skiped,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + " skiped",1,currAppId,5,fullScreenSlot,DSAdsCode.DS_ADS_CODE_Skiped);
                 }
             });
         }
@@ -973,7 +974,7 @@ public class DSAdsChuanShanJia extends Activity {
             // the preload from onAdClose.
             currAppId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsAppId", 4, 1);
             currAdsType = 5;
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(31,"CSJ 请求广告",1,currAppId, 5,fullScreenSlot,31);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_RequestAds,"CSJ 请求广告",1,currAppId, 5,fullScreenSlot,DSAdsCode.DS_ADS_CODE_RequestAds);
             if (mTTAdNative == null) {
                 mTTAdNative = TTAdSdk.getAdManager().createAdNative(DSAdsSDKPlugin.getInstance().getAppActivtiy());
             }
@@ -986,7 +987,7 @@ public class DSAdsChuanShanJia extends Activity {
             mTTAdNative.loadFullScreenVideoAd(adSlot, fullScreenVideoListener);
         }catch (Exception e) {
             e.printStackTrace();
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"video laod failed",1,currAppId,5,fullScreenSlot,11);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"video laod failed",1,currAppId,5,fullScreenSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
         }
     }
 
@@ -1001,7 +1002,7 @@ public class DSAdsChuanShanJia extends Activity {
                 timer.cancel();
             }
             Log.e(TAG, "========eeeeeee============code " + i + "=== msg " + s);
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,s,1,currAppId,4,rewardVideoSlot,11);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             // The reward fallback takes its interstitial index from getCurrSlotNum(1, 13, …),
             // unlike the full-screen fallback's fixed 1.
             if(rewardVideoIsShow == true && DSAdsParams.DSIsShowInsteritialAD.equals("true")) {
@@ -1024,7 +1025,7 @@ public class DSAdsChuanShanJia extends Activity {
             // The video is shown only while a show is pending. If no ad object is stored, the
             // pending flag is dropped and status 11 is reported.
             if (mttRewardVideoAd != null) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(10,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadSuccess"),1,currAppId,4,rewardVideoSlot,10);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadSuccess,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadSuccess"),1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_LoadSuccess);
                 if(rewardVideoIsShow == true) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1036,7 +1037,7 @@ public class DSAdsChuanShanJia extends Activity {
                 }
             }else {
                 rewardVideoIsShow = false;
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11, "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"), 1, currAppId, 4, rewardVideoSlot, 11);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed, "CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"), 1, currAppId, 4, rewardVideoSlot, DSAdsCode.DS_ADS_CODE_LoadFailed);
             }
         }
 
@@ -1055,19 +1056,19 @@ public class DSAdsChuanShanJia extends Activity {
                     // Show, complete, error and close all clear the pending flag so a later cached
                     // event never shows the video again.
                     rewardVideoIsShow = false;
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(18,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId,4,rewardVideoSlot,18);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Showing,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_Showing);
                 }
 
                 @Override
                 public void onAdVideoBarClick() {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(13,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,4,rewardVideoSlot,13);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_Clicked);
                 }
 
                 @Override
                 public void onAdClose() {
                     rewardVideoIsShow = false;
                     mttRewardVideoAd = null;
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),1,currAppId,4,rewardVideoSlot,15);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Closed,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_Closed);
                     // 关闭后预加载下一个广告位的视频
                     int index = DSAdsParams.getCurrSlotNum(1, 4, DSAdsParams.currSlotNum);
                     currSlot = DSAdsParams.getAdsParamByKey(1, "adsId", 4, index);
@@ -1077,13 +1078,13 @@ public class DSAdsChuanShanJia extends Activity {
                 @Override
                 public void onVideoComplete() {
                     rewardVideoIsShow = false;
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(17,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + "播放完毕",1,currAppId,4,rewardVideoSlot,17);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_RewardVideoPlayOver,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + "播放完毕",1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_RewardVideoPlayOver);
                 }
 
                 @Override
                 public void onVideoError() {
                     rewardVideoIsShow = false;
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(26,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),1,currAppId,4,rewardVideoSlot,26);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_ShowFailed,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_ShowFailed);
                 }
 
                 @Override
@@ -1092,13 +1093,13 @@ public class DSAdsChuanShanJia extends Activity {
                     // Status 27 is reported only for a verified reward. The message is the amount
                     // followed by the name, so 3 and "金币" give "3金币".
                     if(rewardVerify == true) {
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(27,rewardAmount + rewardName,1,currAppId,4,rewardVideoSlot,27);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_VideoReward,rewardAmount + rewardName,1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_VideoReward);
                     }
                 }
 
                 @Override
                 public void onSkippedVideo() {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(19,"video skipped",1,currAppId,4,rewardVideoSlot,19);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Skiped,"video skipped",1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_Skiped);
                 }
 
             });
@@ -1115,28 +1116,28 @@ public class DSAdsChuanShanJia extends Activity {
                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     if (!mHasShowDownloadActive) {
                         mHasShowDownloadActive = true;
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(21,"ad is downloading",1,currAppId,4,rewardVideoSlot,21);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Downloading,"ad is downloading",1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_Downloading);
                     }
                 }
 
                 @Override
                 public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(22,"ad is downlaod stop",1,currAppId,4,rewardVideoSlot,22);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_StopDownload,"ad is downlaod stop",1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_StopDownload);
                 }
 
                 @Override
                 public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(23,"ad is downlaod failed",1,currAppId,4,rewardVideoSlot,23);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_DownloadFailed,"ad is downlaod failed",1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_DownloadFailed);
                 }
 
                 @Override
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(24,"ad is downlaod finish",1,currAppId,4,rewardVideoSlot,24);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_DownloadFinish,"ad is downlaod finish",1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_DownloadFinish);
                 }
 
                 @Override
                 public void onInstalled(String fileName, String appName) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(25,"ad is downlaod installed",1,currAppId,4,rewardVideoSlot,25);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Installed,"ad is downlaod installed",1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_Installed);
                 }
             });
 
@@ -1169,7 +1170,7 @@ public class DSAdsChuanShanJia extends Activity {
             rewardVideoSlot = slotId;
             currAppId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsAppId", 4, 1);
             currAdsType = 4;
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(31,"CSJ 请求广告",1,currAppId,4,rewardVideoSlot,31);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_RequestAds,"CSJ 请求广告",1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_RequestAds);
             if (mTTAdNative == null) {
                 mTTAdNative = TTAdSdk.getAdManager().createAdNative(DSAdsSDKPlugin.getInstance().getAppActivtiy());
             }
@@ -1189,7 +1190,7 @@ public class DSAdsChuanShanJia extends Activity {
             mTTAdNative.loadRewardVideoAd(adSlot, rewardVideoAdListener);
         }catch (Exception e) {
             e.printStackTrace();
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"video laod failed",1,currAppId,4,rewardVideoSlot,11);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"video laod failed",1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
         }
 
     }
@@ -1215,7 +1216,7 @@ public class DSAdsChuanShanJia extends Activity {
                     @Override
                     public void onError(int i, String s) {
                         Log.e(TAG, "================intersi error code " + i + "msg " +s);
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,s,1,currAppId, 3,interstitialSlot,11);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                     }
 
                     @Override
@@ -1231,21 +1232,21 @@ public class DSAdsChuanShanJia extends Activity {
                                 }
                             });
                         }
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(10,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadSuccess"),1,currAppId, 3,interstitialSlot,10);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadSuccess,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadSuccess"),1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_LoadSuccess);
                         ttInteractionAd.setAdInteractionListener(new TTInteractionAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked() {
-                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(13,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId, 3,interstitialSlot,13);
+                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_Clicked);
                             }
 
                             @Override
                             public void onAdShow() {
-                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(18,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId, 3,interstitialSlot,18);
+                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Showing,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_Showing);
                             }
 
                             @Override
                             public void onAdDismiss() {
-                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),1,currAppId, 3,interstitialSlot,15);
+                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Closed,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_Closed);
                             }
                         });
                         // The download listener is attached only for download-type ads.
@@ -1254,37 +1255,37 @@ public class DSAdsChuanShanJia extends Activity {
                                 @Override
                                 public void onIdle() {
                                     Log.d(TAG, "点击开始下载");
-                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(20,"begin download",1,currAppId, 3,interstitialSlot,20);
+                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_BeginDownload,"begin download",1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_BeginDownload);
                                 }
 
                                 @Override
                                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                                     Log.d(TAG, "下载中");
-                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(21," downloading",1,currAppId, 3,interstitialSlot,21);
+                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Downloading," downloading",1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_Downloading);
                                 }
 
                                 @Override
                                 public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                                     Log.d(TAG, "下载暂停");
-                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(22,"stop download",1,currAppId, 3,interstitialSlot,22);
+                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_StopDownload,"stop download",1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_StopDownload);
                                 }
 
                                 @Override
                                 public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                                     Log.d(TAG, "下载失败");
-                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(23," download failed",1,currAppId, 3,interstitialSlot,23);
+                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_DownloadFailed," download failed",1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_DownloadFailed);
                                 }
 
                                 @Override
                                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                                     Log.d(TAG, "下载完成");
-                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(24,"finish download",1,currAppId, 3,interstitialSlot,24);
+                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_DownloadFinish,"finish download",1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_DownloadFinish);
                                 }
 
                                 @Override
                                 public void onInstalled(String fileName, String appName) {
                                     Log.d(TAG, "安装完成");
-                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(25,"installed download",1,currAppId, 3,interstitialSlot,25);
+                                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Installed,"installed download",1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_Installed);
                                 }
                             });
                         }
@@ -1337,18 +1338,18 @@ public class DSAdsChuanShanJia extends Activity {
                     @Override
                     public void onError(int i, String s) {
                         Log.e(TAG, "=======onError : i " + i + " ss : " + s);
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,s,1,currAppId,1,splashSlot,11);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,1,splashSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                     }
 
                     @Override
                     public void onTimeout() {
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"time out",1,currAppId,1,splashSlot,11);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"time out",1,currAppId,1,splashSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                     }
 
                     @Override
                     public void onSplashAdLoad(TTSplashAd ad) {
                         if (ad == null) {
-                            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"splash view is null",1,currAppId,1,splashSlot,11);
+                            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"splash view is null",1,currAppId,1,splashSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                             return;
                         }
                         View view = ad.getSplashView();
@@ -1357,8 +1358,8 @@ public class DSAdsChuanShanJia extends Activity {
                         mSplashFrameLayout.removeAllViews();
                         DSConfigPlugin.getInstance().getScreenWidth();
                         DSConfigPlugin.getInstance().getScreenHeight();
-                        // -1 is MATCH_PARENT, so the splash container fills the content area.
-                        FrameLayout.LayoutParams bannerFrameLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+                        // The splash container fills the content area.
+                        FrameLayout.LayoutParams bannerFrameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         bannerFrameLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                         mSplashFrameLayout.setLayoutParams(bannerFrameLayoutParams);
                         mSplashFrameLayout.addView(view);
@@ -1366,7 +1367,7 @@ public class DSAdsChuanShanJia extends Activity {
                         ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, int type) {
-                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(13,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADSplash") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,1,splashSlot,13);
+                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADSplash") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,1,splashSlot,DSAdsCode.DS_ADS_CODE_Clicked);
                                 // Click, skip and time-over each empty the container. The empty
                                 // container stays attached to the content view.
                                 mSplashFrameLayout.removeAllViews();
@@ -1374,18 +1375,18 @@ public class DSAdsChuanShanJia extends Activity {
 
                             @Override
                             public void onAdShow(View view, int type) {
-                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(18,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADSplash") + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId,1,splashSlot,18);
+                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Showing,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADSplash") + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId,1,splashSlot,DSAdsCode.DS_ADS_CODE_Showing);
                             }
 
                             @Override
                             public void onAdSkip() {
-                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(19,"ad is skiped",1,currAppId,1,splashSlot,19);
+                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Skiped,"ad is skiped",1,currAppId,1,splashSlot,DSAdsCode.DS_ADS_CODE_Skiped);
                                 mSplashFrameLayout.removeAllViews();
                             }
 
                             @Override
                             public void onAdTimeOver() {
-                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADSplash") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),1,currAppId,1,splashSlot,15);
+                                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Closed,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADSplash") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClose"),1,currAppId,1,splashSlot,DSAdsCode.DS_ADS_CODE_Closed);
                                 mSplashFrameLayout.removeAllViews();
                             }
 
@@ -1409,7 +1410,7 @@ public class DSAdsChuanShanJia extends Activity {
                 mBannerFrameLayout = null;
                 // An empty app id is replaced by "-1" before the close status is reported.
                 if(currAppId == null || currAppId.isEmpty()) currAppId = "-1";
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,"banner close by user",1,currAppId,2,bannerSlot,15);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Closed,"banner close by user",1,currAppId,2,bannerSlot,DSAdsCode.DS_ADS_CODE_Closed);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -1435,19 +1436,19 @@ public class DSAdsChuanShanJia extends Activity {
                 if(mBannerFrameLayout != null) {
                     mBannerFrameLayout.removeAllViews();
                 }
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,cause,1,currAppId,2,bannerSlot,11);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,cause,1,currAppId,2,bannerSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             }
 
             @Override
             public void onBannerAdLoad(final TTBannerAd ttBannerAd) {
                 if (ttBannerAd == null) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"ttBannerAd is null",1,currAppId,2,bannerSlot,11);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"ttBannerAd is null",1,currAppId,2,bannerSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                     return;
                 }
                 //获取横幅广告view
                 View bannerView = ttBannerAd.getBannerView();
                 if (bannerView == null) {
-                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(11,"CSJ" + DSConfigPlugin.getDSStringsValueByName("DSAdsADBanner") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),1,currAppId,2,bannerSlot,11);
+                    DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"CSJ" + DSConfigPlugin.getDSStringsValueByName("DSAdsADBanner") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadFailed"),1,currAppId,2,bannerSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                     return;
                 }
                 //轮播间隔,范围：30~120s,不设置默认不轮播
@@ -1483,13 +1484,13 @@ public class DSAdsChuanShanJia extends Activity {
                     @Override
                     public void onAdClicked(View view, int type) {
                         Log.d(TAG, "广告被点击");
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(13,"CSJ" + DSConfigPlugin.getDSStringsValueByName("DSAdsADBanner") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,2,bannerSlot,13);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,"CSJ" + DSConfigPlugin.getDSStringsValueByName("DSAdsADBanner") + DSConfigPlugin.getDSStringsValueByName("DSAdsADClick"),1,currAppId,2,bannerSlot,DSAdsCode.DS_ADS_CODE_Clicked);
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         Log.d(TAG, "广告被展示");
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(18,"CSJ" + DSConfigPlugin.getDSStringsValueByName("DSAdsADBanner") + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId,2,bannerSlot,18);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Showing,"CSJ" + DSConfigPlugin.getDSStringsValueByName("DSAdsADBanner") + DSConfigPlugin.getDSStringsValueByName("DSAdsADShow"),1,currAppId,2,bannerSlot,DSAdsCode.DS_ADS_CODE_Showing);
                     }
                 });
                 //设置dislike监听回调
@@ -1499,7 +1500,7 @@ public class DSAdsChuanShanJia extends Activity {
                         Log.d(TAG, "广告不喜欢后被移除");
                         //用户选择不喜欢原因后，移除广告展示
                         mBannerFrameLayout.removeAllViews();
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(15,value,1,currAppId,2,bannerSlot,15);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Closed,value,1,currAppId,2,bannerSlot,DSAdsCode.DS_ADS_CODE_Closed);
                     }
                     @Override
                     public void onCancel() {
