@@ -12,10 +12,10 @@ public interface DSAdsSDK {
     void initGarmeVexADS(Context context,String appid,DSAdsSDKCallBack dsAdsSDKCallBack);
 
     /*广告请求*/
-    void requestDSAds(Context context,int width,int height,int adsType,int adsdirViewMode,int adsInteractive,DSAdsSDKCallBack dsAdsSDKCallBack);
+    void requestDSAds(Context context,int slotNum,int adsType,int gravity,int width,int height,DSAdsSDKCallBack dsAdsSDKCallBack);
 
     /*广告请求状态监听*/
-    void onDSAdsStatusListener(int startActivityCode,String errorMSG,int userId,String customData,int rewardAmount,String tranId,int status);
+    void onDSAdsStatusListener(int code,String msg,int channel,String appId,int adsType,String adsId,int eventId);
 
     /*关闭banner广告*/
     void DSCloseBannerAds();
@@ -27,7 +27,7 @@ public interface DSAdsSDK {
     void onDSRewardVideoLoad(boolean isImmediateShow);
 
     /*插屏广告加载*/
-    void onDSScreenVideoLoad(boolean IsImmediateShow);
+    void onDSScreenVideoLoad(boolean isImmediateShow);
 
     /*加载模板插屏*/
     void DSProLoadNativeIntersitialExpressAd(Context context,DSAdsSDKCallBack mDSAdsSDKCallBack);
@@ -53,5 +53,5 @@ public interface DSAdsSDK {
 
     /*计数*/
 
-    void DSCountUPEvent(String Eventname,String EventValue);
+    void DSCountUPEvent(String eventId,String eventName);
 }

@@ -390,7 +390,7 @@ public class DSAdsSDKLogic extends Activity{
         }
     }
 
-    public void LogicRequestDSAds(Context context, int slotNum, int adsType, int adsWidth, int adsHeight, int right) {
+    public void LogicRequestDSAds(Context context, int slotNum, int adsType, int gravity, int width, int height) {
         Log.d(TAG, "requestDSAds: type: " + adsType + "slotNum : " + slotNum);
 
         this.context = context;
@@ -421,7 +421,7 @@ public class DSAdsSDKLogic extends Activity{
 
         if(DSAdsParams.DSADSCurrentAdsChannel == 1) {
             // 请求广告 显示广告
-            DSAdsChuanShanJia.getInstance().reqeuestCSJAds(context,destinationType,appId,appKey,adsWidth,adsHeight,right,null);
+            DSAdsChuanShanJia.getInstance().reqeuestCSJAds(context,destinationType,appId,appKey,gravity,width,height,null);
         }
     }
 

@@ -62,22 +62,22 @@ public class DSAdsSDKPlugin extends Activity implements DSAdsSDK {
     }
 
     @Override
-    public void requestDSAds(Context mContext, int width, int height, int adsType, int adsDirViewMode, int adsInteractive, DSAdsSDKCallBack dsAdsSDKCallBack1) {
+    public void requestDSAds(Context mContext, int slotNum, int adsType, int gravity, int width, int height, DSAdsSDKCallBack mDSAdsSDKCallBack) {
         context = mContext;
         AppActivtiy = (Activity) context;
         // Each request replaces the stored callback, so later status reports reach only the newest
         // one.
-        dsAdsSDKCallBack = dsAdsSDKCallBack1;
+        dsAdsSDKCallBack = mDSAdsSDKCallBack;
 
 
-        DSAdsSDKLogic.getInstance().LogicRequestDSAds(context, width, height, adsType, adsDirViewMode, adsInteractive);
+        DSAdsSDKLogic.getInstance().LogicRequestDSAds(context, slotNum, adsType, gravity, width, height);
     }
 
     @Override
-    public void onDSAdsStatusListener(int startActivityCode, String errorMSG, int userId, String customData, int rewardAmount, String tranId, int status) {
-        Log.e(TAG, "onDSAdsStatusListener: code " + startActivityCode + "msg :" + errorMSG);
+    public void onDSAdsStatusListener(int code, String msg, int channel, String appId, int adsType, String adsId, int eventId) {
+        Log.e(TAG, "onDSAdsStatusListener: code " + code + "msg :" + msg);
         if (dsAdsSDKCallBack != null) {
-            dsAdsSDKCallBack.onAdsStatus(startActivityCode, userId, rewardAmount, errorMSG);
+            dsAdsSDKCallBack.onAdsStatus(code, channel, adsType, msg);
         }
     }
 
@@ -121,7 +121,7 @@ public class DSAdsSDKPlugin extends Activity implements DSAdsSDK {
     }
 
     @Override
-    public void onDSScreenVideoLoad(boolean IsImmediateShow) {
+    public void onDSScreenVideoLoad(boolean isImmediateShow) {
         String screenvideoid = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsId", 5, 1);
         DSAdsChuanShanJia.getInstance().CSJScreenVideoLoad(context,screenvideoid);
     }
@@ -190,8 +190,8 @@ public class DSAdsSDKPlugin extends Activity implements DSAdsSDK {
     }
 
     @Override
-    public void DSCountUPEvent(String Eventname, String EventValue) {
+    public void DSCountUPEvent(String eventId, String eventName) {
 
-        DSAdsSDKLogic.getInstance().DSCountUPLoadEvent(Eventname, EventValue);
+        DSAdsSDKLogic.getInstance().DSCountUPLoadEvent(eventId, eventName);
     }
 }
