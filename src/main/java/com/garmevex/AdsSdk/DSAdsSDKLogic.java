@@ -365,8 +365,8 @@ public class DSAdsSDKLogic extends Activity{
 
             String JLDeviceId = TeaAgent.getUserUniqueID();
             Log.e(TAG,"========initDSAds: TeaAgent deviceID " + JLDeviceId );
-        }catch (Exception a ){
-            a.printStackTrace();
+        }catch (Exception e ){
+            e.printStackTrace();
         }
 
 
@@ -549,7 +549,7 @@ public class DSAdsSDKLogic extends Activity{
         loadingActivity.setMessage(message);
         loadingActivity.setCanceledOnTouchOutside(false);
         loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface param1DialogInterface) {}
+            public void onCancel(DialogInterface dialog) {}
 
         });
         loadingActivity.show();
@@ -624,9 +624,9 @@ public class DSAdsSDKLogic extends Activity{
 
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
 
-            if(s == null || s == "") {
+            if(result == null || result == "") {
                 LogicCodeStatusListener(DSAdsCode.DS_CODE_REQUEST_FAILED, DSConfigPlugin.getDSStringsValueByName("DSAdsHeartRequestFailed"),
                         0, "", 0, "", 0);
                 return;
@@ -634,7 +634,7 @@ public class DSAdsSDKLogic extends Activity{
 
             JSONObject response = null;
             try {
-                response = new JSONObject(s);
+                response = new JSONObject(result);
 
                 if (response.getInt("code") == 100) {
 
@@ -712,23 +712,23 @@ public class DSAdsSDKLogic extends Activity{
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
 
             // Closes the shared loading dialog, including one left open by the init task.
             hideProgressDialog(AppActivtiy);
 
             // Status 4 means the upload got no reply.
-            if(s ==null || s == "") {
+            if(result ==null || result == "") {
                 LogicCodeStatusListener(DSAdsCode.DS_CODE_UPLOAD_FAILED, DSConfigPlugin.getDSStringsValueByName("DSAdsUpLoadFailed"),
                         0, "", 0, "", 0);
                 return;
             }
 
-            Log.d(TAG, "sendAdsStatus : " + s);
+            Log.d(TAG, "sendAdsStatus : " + result);
 
             JSONObject response = null;
             try {
-                response = new JSONObject(s);
+                response = new JSONObject(result);
                 int code = response.getInt("code");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -761,12 +761,12 @@ public class DSAdsSDKLogic extends Activity{
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
 
             hideProgressDialog(AppActivtiy);
 
 
-            if(s == null || s == "") {
+            if(result == null || result == "") {
 
                 LogicCodeStatusListener(DSAdsCode.DS_CODE_INIT_FAILED, DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),
                         0,"",0,"",0);
@@ -776,7 +776,7 @@ public class DSAdsSDKLogic extends Activity{
 
             JSONObject response = null;
             try {
-                response = new JSONObject(s);
+                response = new JSONObject(result);
 
                 if (response.getInt("code") == 100) {
                     DSAdsParams.DSADSCurrentAdsChannel = response.getInt("currAdsChannel");

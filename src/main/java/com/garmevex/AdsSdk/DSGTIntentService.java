@@ -14,15 +14,15 @@ import com.igexin.sdk.message.GTTransmitMessage;
  */
 public class DSGTIntentService  extends GTIntentService {
     @Override
-    public void onReceiveServicePid(Context context,int i) {
+    public void onReceiveServicePid(Context context,int pid) {
 
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s) {
+    public void onReceiveClientId(Context context, String clientId) {
         // The client ID is only logged. Nothing keeps it, so it must be read from the log or
         // stored here to be used elsewhere.
-        Log.e("GTIntentService", "onReceiveClientId -> " + "clientid = " + s);
+        Log.e("GTIntentService", "onReceiveClientId -> " + "clientid = " + clientId);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class DSGTIntentService  extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 

@@ -210,45 +210,45 @@ public class NActivity extends Activity{
             @Override
             public void handler(final String data, final CallBackFunction function) {
                 Log.i(TAG, "handler = submitFromWeb, data from web = " + data);
-                DSAdsSDKCallBack o = new DSAdsSDKCallBack()
+                DSAdsSDKCallBack callBack = new DSAdsSDKCallBack()
                 {
 
                     @Override
-                    public void onAdsStatus(int i, int i1, int i2, String s) {
-                        Log.e(TAG,"======code :"+i+"  adschannel : "+i1+" adsType :"+i2  + " msg :" + s);
-                        if (i == DSAdsCode.DS_ADS_CODE_Closed) {
+                    public void onAdsStatus(int code, int channel, int adsType, String msg) {
+                        Log.e(TAG,"======code :"+code+"  adschannel : "+channel+" adsType :"+adsType  + " msg :" + msg);
+                        if (code == DSAdsCode.DS_ADS_CODE_Closed) {
                             Log.d(TAG, "完成观看视频，给予奖励");
                             function.onCallBack(data);
                         }
-                        if (i == DSAdsCode.DS_ADS_CODE_ShowFailed) {
+                        if (code == DSAdsCode.DS_ADS_CODE_ShowFailed) {
                             Log.d(TAG, "载入视频失败");
-                            function.onCallBack(s);
+                            function.onCallBack(msg);
                         }
                     }
                 };
-                DSAdsSDKPlugin.getInstance().requestDSAds(NActivity.this,1,4,-1,-1,-1,o);
+                DSAdsSDKPlugin.getInstance().requestDSAds(NActivity.this,1,4,-1,-1,-1,callBack);
             }
         });
     }
 
     private void initSDK()
     {
-        DSAdsSDKCallBack o = new DSAdsSDKCallBack()
+        DSAdsSDKCallBack callBack = new DSAdsSDKCallBack()
         {
 
             @Override
-            public void onAdsStatus(int i, int i1, int i2, String s) {
-                Log.e(TAG,"======code :"+i+"  adschannel : "+i1+" adsType :"+i2  + " msg :" + s);
-                if (i == DSAdsCode.DS_CODE_INIT_FAILED)
+            public void onAdsStatus(int code, int channel, int adsType, String msg) {
+                Log.e(TAG,"======code :"+code+"  adschannel : "+channel+" adsType :"+adsType  + " msg :" + msg);
+                if (code == DSAdsCode.DS_CODE_INIT_FAILED)
                 {
                     alertSDKError();
-                } else if(i == DSAdsCode.DS_CODE_INIT_SUCCESS)
+                } else if(code == DSAdsCode.DS_CODE_INIT_SUCCESS)
                 {
                     DSAdsSDKPlugin.getInstance().onDSRewardVideoLoad(false);
                 }
             }
         };
-        DSAdsSDKPlugin.getInstance().initGarmeVexADS(this,"ddd",o);
+        DSAdsSDKPlugin.getInstance().initGarmeVexADS(this,"ddd",callBack);
     }
 
 

@@ -259,8 +259,8 @@ public class DSAdsChuanShanJia extends Activity {
         //step5:请求广告，调用插屏广告异步请求接口
         mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
+            public void onError(int code, String message) {
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,message,1,currAppId,13,nativeIntersitialExSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                 // The cached ad is dropped on error so the next request takes the load path
                 // instead of the cached-show path.
                 if (mNativeIntersitialExpressAd != null) {
@@ -481,8 +481,8 @@ public class DSAdsChuanShanJia extends Activity {
                 .build();
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
+            public void onError(int code, String message) {
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,message,1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             }
 
             @Override
@@ -497,7 +497,7 @@ public class DSAdsChuanShanJia extends Activity {
                 nativeBannerExpressListener(mNativeExpressAd);
                 mNativeExpressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
-                    public void onSelected(int i, String s) {
+                    public void onSelected(int position, String value) {
                         DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Closed,"CSJ nativeBannerExpress closed",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Closed);
                         CSJRemoveNatvieBannerExpressAd();
                     }
@@ -521,29 +521,29 @@ public class DSAdsChuanShanJia extends Activity {
     private void nativeBannerExpressListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Clicked,"CSJ nativeBannerExpress clicked",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Clicked);
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_Showing,"CSJ nativeBannerExpress showing",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_Showing);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,"CSJ nativeBannerExpress loadfailed",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                 CSJRemoveNatvieBannerExpressAd();
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadSuccess,"CSJ nativeBannerExpress loadSuccess",1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadSuccess);
                 // The ad view is attached only after rendering succeeds. If
                 // CSJRemoveNatvieBannerExpressAd has already nulled the container, the rendered ad
                 // is not shown.
                 if(mNativeBannerExpressFrameLayout != null) {
-                    Log.e(TAG, "========= native banner express show view : " + view + "v : " + v + "v1:" + v1);
+                    Log.e(TAG, "========= native banner express show view : " + view + "width : " + width + "height:" + height);
                     mNativeBannerExpressFrameLayout.addView(ad.getExpressAdView());
                     activity.addContentView(mNativeBannerExpressFrameLayout, mNativeBannerExpressFrameLayoutParams);
                 }
@@ -613,9 +613,9 @@ public class DSAdsChuanShanJia extends Activity {
 
         mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, "onError: sssssss " + s);
-                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
+            public void onError(int code, String message) {
+                Log.d(TAG, "onError: sssssss " + message);
+                DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,message,1,currAppId,currAdsType,currSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             }
 
             @Override
@@ -850,13 +850,13 @@ public class DSAdsChuanShanJia extends Activity {
      */
     TTAdNative.FullScreenVideoAdListener fullScreenVideoListener = new TTAdNative.FullScreenVideoAdListener() {
         @Override
-        public void onError(int i, String s) {
-            Log.e(TAG, "==========screenvide " + i + " msg " + s);
+        public void onError(int code, String message) {
+            Log.e(TAG, "==========screenvide " + code + " msg " + message);
             AdTimeOutUtils.getInstance().hide();
             if(timer != null) {
                 timer.cancel();
             }
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,5, fullScreenSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,message,1,currAppId,5, fullScreenSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             // When a show was pending and DSIsShowInsteritialAD is "true", a failed full-screen
             // load falls back to a native interstitial express. That fallback always uses index 1.
             // The flag is cleared so a later error does not trigger a second fallback.
@@ -996,13 +996,13 @@ public class DSAdsChuanShanJia extends Activity {
     TTAdNative.RewardVideoAdListener rewardVideoAdListener = new TTAdNative.RewardVideoAdListener() {
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             AdTimeOutUtils.getInstance().hide();
             if(timer != null) {
                 timer.cancel();
             }
-            Log.e(TAG, "========eeeeeee============code " + i + "=== msg " + s);
-            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
+            Log.e(TAG, "========eeeeeee============code " + code + "=== msg " + message);
+            DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,message,1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             // The reward fallback takes its interstitial index from getCurrSlotNum(1, 13, …),
             // unlike the full-screen fallback's fixed 1.
             if(rewardVideoIsShow == true && DSAdsParams.DSIsShowInsteritialAD.equals("true")) {
@@ -1214,9 +1214,9 @@ public class DSAdsChuanShanJia extends Activity {
                         .build();
                 mTTAdNative.loadInteractionAd(adSlot, new TTAdNative.InteractionAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.e(TAG, "================intersi error code " + i + "msg " +s);
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
+                    public void onError(int code, String message) {
+                        Log.e(TAG, "================intersi error code " + code + "msg " +message);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,message,1,currAppId, 3,interstitialSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                     }
 
                     @Override
@@ -1336,9 +1336,9 @@ public class DSAdsChuanShanJia extends Activity {
                 // which reports status 11.
                 mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.e(TAG, "=======onError : i " + i + " ss : " + s);
-                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,s,1,currAppId,1,splashSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
+                    public void onError(int code, String message) {
+                        Log.e(TAG, "=======onError : i " + code + " ss : " + message);
+                        DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,message,1,currAppId,1,splashSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
                     }
 
                     @Override
