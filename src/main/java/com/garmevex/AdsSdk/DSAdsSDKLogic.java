@@ -112,9 +112,9 @@ public class DSAdsSDKLogic extends Activity{
 
     private DataOutputStream dos;
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
 
-    private static AlertDialog alertDialog1;
+    private static AlertDialog permissionDialog;
 
     private static int permissNum = 1;
 
@@ -216,8 +216,8 @@ public class DSAdsSDKLogic extends Activity{
 
                     // The dialog is static and built once. It is cleared on click, so a later
                     // denial builds a fresh one.
-                    if (alertDialog1 == null) {
-                        alertDialog1 = new AlertDialog.Builder(this.AppActivtiy)
+                    if (permissionDialog == null) {
+                        permissionDialog = new AlertDialog.Builder(this.AppActivtiy)
                                 .setTitle(DSConfigPlugin.getDSStringsValueByName("DSAdsTips"))
                                 .setMessage(DSConfigPlugin.getDSStringsValueByName("DSAdsTipsContent"))
                                 .setCancelable(false)
@@ -225,7 +225,7 @@ public class DSAdsSDKLogic extends Activity{
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Log.e(TAG,"=====onclick");
-                                        alertDialog1 = null;
+                                        permissionDialog = null;
                                         if(!isInit) {
                                             initDSAds();
                                         }
@@ -235,8 +235,8 @@ public class DSAdsSDKLogic extends Activity{
                                 .create();
                     }
 
-                    if (alertDialog1 != null && !alertDialog1.isShowing()) {
-                        alertDialog1.show();
+                    if (permissionDialog != null && !permissionDialog.isShowing()) {
+                        permissionDialog.show();
                     }
                     // permissNum is 2 after the first request, so at most four more requests
                     // follow (3, 4, 5, 6). The count is per denied entry, so two denials in one
@@ -432,20 +432,20 @@ public class DSAdsSDKLogic extends Activity{
         if(eventId == DSAdsCode.DS_ADS_CODE_RequestAds || eventId == DSAdsCode.DS_ADS_CODE_Clicked || eventId == DSAdsCode.DS_ADS_CODE_Closed || eventId == DSAdsCode.DS_ADS_CODE_Showing) {
             String eventIdStr = DSStatisticsEventId.getStatisticsEventId(channel,adsType,eventId);
             Log.e(TAG,"=======eventId : " + eventIdStr);
-            Map<String, String> params2 = new HashMap<String, String>();
-            params2.put(eventIdStr,eventIdStr);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put(eventIdStr,eventIdStr);
 
             String TDEventtypeId = DSStatisticsEventId.getStatisticsEventTypeId(channel,adsType,eventId);
 
             //统计
-            TalkingDataGA.onEvent(TDEventtypeId, params2);
+            TalkingDataGA.onEvent(TDEventtypeId, params);
             MobclickAgent.onEvent(context, eventIdStr);
 
             try {
                 Log.e(TAG,"========巨量 ");
-                JSONObject event2 = new JSONObject();
-                event2.put(eventIdStr, eventIdStr);
-                AppLogNewUtils.onEventV3(TDEventtypeId, event2);
+                JSONObject event = new JSONObject();
+                event.put(eventIdStr, eventIdStr);
+                AppLogNewUtils.onEventV3(TDEventtypeId, event);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -479,8 +479,8 @@ public class DSAdsSDKLogic extends Activity{
                 }else {
                     // The first call only records the time, so no splash is shown on the first
                     // day.
-                    String time2 = String.valueOf(System.currentTimeMillis());
-                    DSConfigPlugin.setSDCardFileContent(context,"firstInstall.txt",time2);
+                    String currentTime = String.valueOf(System.currentTimeMillis());
+                    DSConfigPlugin.setSDCardFileContent(context,"firstInstall.txt",currentTime);
                 }
 
             }
@@ -540,28 +540,28 @@ public class DSAdsSDKLogic extends Activity{
      * hideProgressDialog.
      */
     private void showProgressDialog(Activity activity, String message) {
-        if (loadingActivity != null) {
+        if (loadingDialog != null) {
             return;
         }
-        loadingActivity = new ProgressDialog(activity);
-        loadingActivity.setIndeterminate(true);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setMessage(message);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog = new ProgressDialog(activity);
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setMessage(message);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {}
 
         });
-        loadingActivity.show();
+        loadingDialog.show();
     }
 
 
     private void hideProgressDialog(Activity activity) {
-        if (loadingActivity == null) {
+        if (loadingDialog == null) {
             return;
         }
-        loadingActivity.dismiss();
-        loadingActivity = null;
+        loadingDialog.dismiss();
+        loadingDialog = null;
     }
 
     /**
@@ -1244,25 +1244,25 @@ public class DSAdsSDKLogic extends Activity{
     {
         String eventAll = eventId + "_" + eventName;
         Log.e(TAG,"==========eventAll : " + eventAll);
-        Map<String, String> params2 = new HashMap<String, String>();
-        params2.put(eventId,eventName);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(eventId,eventName);
 
-        TalkingDataGA.onEvent(eventId,params2);
-        MobclickAgent.onEvent(AppActivtiy,eventId,params2);
+        TalkingDataGA.onEvent(eventId,params);
+        MobclickAgent.onEvent(AppActivtiy,eventId,params);
 
         try{
-            JSONObject jo =  new JSONObject();
-            jo.put(eventId, eventName);
+            JSONObject event =  new JSONObject();
+            event.put(eventId, eventName);
 
-            AppLogNewUtils.onEventV3(eventId,jo);
+            AppLogNewUtils.onEventV3(eventId,event);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
         try {
-            JSONObject event3 = new JSONObject();
-            event3.put(eventId, eventName);
-            GsManager.getInstance().onEvent(eventId,event3);
+            JSONObject event = new JSONObject();
+            event.put(eventId, eventName);
+            GsManager.getInstance().onEvent(eventId,event);
         } catch (Exception e) {
             e.printStackTrace();
         }

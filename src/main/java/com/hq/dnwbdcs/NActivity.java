@@ -339,9 +339,9 @@ public class NActivity extends Activity{
             }
 
             sp = getSharedPreferences("ver", MODE_PRIVATE);
-            String cv = sp.getString("version", "1.1.0");
-            Log.e(TAG, "localVersion" + cv);
-            if (!cv.equals(version)) {
+            String localVersion = sp.getString("version", "1.1.0");
+            Log.e(TAG, "localVersion" + localVersion);
+            if (!localVersion.equals(version)) {
                 preloadGame();
             } else {
                 handler.sendEmptyMessage(1);
@@ -389,11 +389,11 @@ public class NActivity extends Activity{
 
     private void downloadGameRes(final String url, final String localPath) {
 
-        final String s = getString(R.string.loading);
-        updateLoadingText(s + "0%");
+        final String loading = getString(R.string.loading);
+        updateLoadingText(loading + "0%");
         //下载函数
         String savePath = localPath + "game.zip";
-        Log.i("下载更新包:", s);
+        Log.i("下载更新包:", loading);
         final File zip = new File(savePath);
 
         Runnable runnable = new Runnable() {
@@ -422,10 +422,10 @@ public class NActivity extends Activity{
                             upNum += readsize;
                             outputStream.write(buffer, 0, readsize);
                             percent = (int)(Math.floor(upNum) / Math.floor(length) * 100);
-                            String temp = percent < 100 ? percent+ "%" : "100%";
+                            String progress = percent < 100 ? percent+ "%" : "100%";
                             if (percent > old+1) {
-                                Log.i(TAG, "更新百分比:" + temp);
-                                updateLoadingText(s  + temp);
+                                Log.i(TAG, "更新百分比:" + progress);
+                                updateLoadingText(loading  + progress);
                                 old = percent;
                             }
                         }
@@ -490,9 +490,9 @@ public class NActivity extends Activity{
     public void unZipFile(String zipFileString, String outPathString) throws IOException, FileNotFoundException,ZipException {
         ZipFile zipFile = new ZipFile(zipFileString);
         String basePath = new File(outPathString).getCanonicalPath();
-        Enumeration<? extends ZipEntry> entris = zipFile.entries();
-        while (entris.hasMoreElements()) {
-            ZipEntry entry = entris.nextElement();
+        Enumeration<? extends ZipEntry> entries = zipFile.entries();
+        while (entries.hasMoreElements()) {
+            ZipEntry entry = entries.nextElement();
             String szName = entry.getName();
             String outPathname = outPathString + "/" + szName;
             String entryPath = new File(outPathname).getCanonicalPath();

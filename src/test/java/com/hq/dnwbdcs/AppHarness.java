@@ -84,7 +84,7 @@ public class AppHarness {
         if (heart != null) heart.cancel();
         setStatic(DSAdsSDKLogic.class, "timerHandler", null);
         setStatic(DSAdsSDKLogic.class, "permissNum", 1);
-        setStatic(DSAdsSDKLogic.class, "alertDialog1", null);
+        setStatic(DSAdsSDKLogic.class, "permissionDialog", null);
         setStatic(DSAdsSDKLogic.class, "dsAdsSDKLogic", null);
         setStatic(DSAdsSDKPlugin.class, "dsAdsSDKPlugin", null);
         setStatic(DSAdsChuanShanJia.class, "instance", null);

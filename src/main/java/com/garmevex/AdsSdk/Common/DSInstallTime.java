@@ -21,7 +21,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 public class DSInstallTime {
-    private ThreadLocal<SimpleDateFormat> DateLocal = new ThreadLocal<SimpleDateFormat>();
+    private ThreadLocal<SimpleDateFormat> dateLocal = new ThreadLocal<SimpleDateFormat>();
     public int []installArray = new int[37];
     public JSONObject installJsonObject;
     public String installJsonStr;
@@ -126,31 +126,31 @@ public class DSInstallTime {
      * keeps going.
      */
     public boolean isUpLoadTask() {
-        boolean is_ok = false;
+        boolean isToday = false;
         long diffTime = 1;
 
         try {
             String firstInstallDate = DSConfigPlugin.getInstance().getSDCardFileContent(mActivity,"firstInstall.txt");
             Log.e("DSADS","=========firstInstallDate"+firstInstallDate);
-            long curr_Time = System.currentTimeMillis();
+            long installTime = System.currentTimeMillis();
             if (TextUtils.isEmpty(firstInstallDate)) {
-                firstInstallDate = String.valueOf(curr_Time);
+                firstInstallDate = String.valueOf(installTime);
                 DSConfigPlugin.getInstance().setSDCardFileContent(mActivity,"firstInstall.txt",firstInstallDate);
 
-                curr_Time = System.currentTimeMillis();
+                installTime = System.currentTimeMillis();
             } else {
-                curr_Time = Long.parseLong(firstInstallDate);
-                diffTime = (System.currentTimeMillis() - curr_Time)/1000;
+                installTime = Long.parseLong(firstInstallDate);
+                diffTime = (System.currentTimeMillis() - installTime)/1000;
             }
             Log.e("DSADS","======diffTime : " + diffTime);
-            is_ok = IsToday(getTime(curr_Time));
-            Log.e("DSADS","======isToday : " + is_ok);
+            isToday = IsToday(getTime(installTime));
+            Log.e("DSADS","======isToday : " + isToday);
         }catch(Exception e) {
             e.printStackTrace();
             return true;
         }
 
-        if (is_ok){
+        if (isToday){
             if (diffTime < 7260) {
                 return true;
             } else {
@@ -171,14 +171,14 @@ public class DSInstallTime {
             String firstInstallDate = DSConfigPlugin.getInstance().getSDCardFileContent(mActivity,"firstInstall.txt");
             long diffTime = 1;
             System.currentTimeMillis();
-            long curr_Time = System.currentTimeMillis();
+            long installTime = System.currentTimeMillis();
             if (TextUtils.isEmpty(firstInstallDate)) {
-                firstInstallDate = String.valueOf(curr_Time);
+                firstInstallDate = String.valueOf(installTime);
                 DSConfigPlugin.getInstance().setSDCardFileContent(mActivity,"firstInstall.txt",firstInstallDate);
 
             } else {
-                curr_Time = Long.parseLong(firstInstallDate);
-                diffTime = (System.currentTimeMillis() - curr_Time)/1000;
+                installTime = Long.parseLong(firstInstallDate);
+                diffTime = (System.currentTimeMillis() - installTime)/1000;
             }
             Log.e("DSADS","====upLoadTask=====diffTime : " + diffTime);
             int currEventTime = getEventTime((int)diffTime);
@@ -186,24 +186,24 @@ public class DSInstallTime {
             Log.e("DSADS","============isUpLoadCurrTime "+isUpLoadCurrTime);
             if (isUpLoadCurrTime) {
                 // TalkingData
-                String curr_beatString = "intsalltask_"+String.valueOf(currEventTime);
-                Log.e("DSADS","====上报=====eventId : "+ curr_beatString);
+                String eventName = "intsalltask_"+String.valueOf(currEventTime);
+                Log.e("DSADS","====上报=====eventId : "+ eventName);
                 //TD、UM
                 int eid = currEventTime + 900000;
                 Log.e("DSADS","=====上报 === eid:" + eid);
                 DSAdsSDKLogic.getInstance().sendAdsStatus(0, "-1", 0, "-1", eid, "-1");
-                TalkingDataGA.onEvent(curr_beatString);
-                MobclickAgent.onEvent(mActivity, curr_beatString);
+                TalkingDataGA.onEvent(eventName);
+                MobclickAgent.onEvent(mActivity, eventName);
                 //jieliyouqi
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put(curr_beatString, curr_beatString);
+                    jsonObject.put(eventName, eventName);
                     AppLogNewUtils.onEventV3("InstallTask", jsonObject);
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
                 //GuiTui
-                GsManager.getInstance().onEvent(curr_beatString);
+                GsManager.getInstance().onEvent(eventName);
                 //更新Json
                 setInstallJsonObject(currEventTime);
             }
@@ -296,9 +296,9 @@ public class DSInstallTime {
      * Timer thread, so each thread gets its own instance.
      */
     public SimpleDateFormat getDateFormat() {
-        if (null == DateLocal.get()) {
-            DateLocal.set(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA));
+        if (null == dateLocal.get()) {
+            dateLocal.set(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA));
         }
-        return DateLocal.get();
+        return dateLocal.get();
     }
 }

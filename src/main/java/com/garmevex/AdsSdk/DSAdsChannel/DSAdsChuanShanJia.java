@@ -637,10 +637,10 @@ public class DSAdsChuanShanJia extends Activity {
 
                 // The container has a fixed 600x450 px size, centred, and is added to the content
                 // view before the ad view is inflated into it.
-                FrameLayout.LayoutParams mBannerFrameLayoutParams = new FrameLayout.LayoutParams(600, 450);
-                mBannerFrameLayoutParams.gravity = Gravity.CENTER;
-                mNativeBannerFrameLayout.setLayoutParams(mBannerFrameLayoutParams);
-                activity.addContentView(mNativeBannerFrameLayout, mBannerFrameLayoutParams);
+                FrameLayout.LayoutParams nativeBannerFrameLayoutParams = new FrameLayout.LayoutParams(600, 450);
+                nativeBannerFrameLayoutParams.gravity = Gravity.CENTER;
+                mNativeBannerFrameLayout.setLayoutParams(nativeBannerFrameLayoutParams);
+                activity.addContentView(mNativeBannerFrameLayout, nativeBannerFrameLayoutParams);
 
                 // The view is inflated with attachToRoot false so the container's params apply,
                 // then added explicitly below.
@@ -1204,13 +1204,13 @@ public class DSAdsChuanShanJia extends Activity {
                 // Integer math keeps the size below 2:3 on odd widths: 1080 gives 720 then 360 * 3
                 // = 1080, but 1001 gives 667 then 333 * 3 = 999, because the halving drops the
                 // remainder.
-                int adsWithd = DSConfigPlugin.getInstance().getScreenWidthOrigin() * 2 / 3;
-                int viewHeight = adsWithd / 2 * 3;
-                Log.e(TAG, "======111==adsWithd : " + adsWithd + "viewHeight : " + viewHeight );
+                int adsWidth = DSConfigPlugin.getInstance().getScreenWidthOrigin() * 2 / 3;
+                int viewHeight = adsWidth / 2 * 3;
+                Log.e(TAG, "======111==adsWidth : " + adsWidth + "viewHeight : " + viewHeight );
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(slot)
                         .setSupportDeepLink(true)
-                        .setImageAcceptedSize(adsWithd, viewHeight)
+                        .setImageAcceptedSize(adsWidth, viewHeight)
                         .build();
                 mTTAdNative.loadInteractionAd(adSlot, new TTAdNative.InteractionAdListener() {
                     @Override
@@ -1359,11 +1359,11 @@ public class DSAdsChuanShanJia extends Activity {
                         DSConfigPlugin.getInstance().getScreenWidth();
                         DSConfigPlugin.getInstance().getScreenHeight();
                         // The splash container fills the content area.
-                        FrameLayout.LayoutParams bannerFrameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                        bannerFrameLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                        mSplashFrameLayout.setLayoutParams(bannerFrameLayoutParams);
+                        FrameLayout.LayoutParams splashFrameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                        splashFrameLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                        mSplashFrameLayout.setLayoutParams(splashFrameLayoutParams);
                         mSplashFrameLayout.addView(view);
-                        activity.addContentView(mSplashFrameLayout, bannerFrameLayoutParams);
+                        activity.addContentView(mSplashFrameLayout, splashFrameLayoutParams);
                         ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, int type) {
@@ -1515,11 +1515,11 @@ public class DSAdsChuanShanJia extends Activity {
     /**
      * Builds a slot from all arguments as given. Nothing is validated or defaulted here.
      */
-    public AdSlot getAdSlot(String slotName, boolean isSupport, int mode, int type, int widht, int height, int orientation, int adCount
-            , int nativeAdType, String rewardName, int rewardAmount, String userID, String extro) {
+    public AdSlot getAdSlot(String slotName, boolean isSupport, int mode, int type, int width, int height, int orientation, int adCount
+            , int nativeAdType, String rewardName, int rewardAmount, String userID, String extra) {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slotName) //广告位id
-                .setImageAcceptedSize(widht, height)//期望图片尺寸
+                .setImageAcceptedSize(width, height)//期望图片尺寸
                 .setSupportDeepLink(isSupport)// 是否支持DeepLink
                 .setAdCount(adCount) // 请求广告数量为1到3条
                 .setNativeAdType(nativeAdType)// 此参数设置期望的原生广告图片类型。（只用于信息流广告）
@@ -1527,7 +1527,7 @@ public class DSAdsChuanShanJia extends Activity {
                 .setRewardAmount(rewardAmount)// 设置激励视频的奖励数 量
                 .setUserID(userID) // 设置用户id,必传参数
                 .setOrientation(orientation)  // 期望视频的播放方 向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
-                .setMediaExtra(extro) // 用户透传的信息
+                .setMediaExtra(extra) // 用户透传的信息
                 .build();
 
         return adSlot;

@@ -128,10 +128,10 @@ public class DSAdsParams {
      * Looks up DSADSCurrentAdsChannel, not currChannel. Returns 0 when no array is available, and
      * that case leaves currSlotNum unchanged.
      */
-    public static int getCurrSlotNum(int currChannel,int getAdsType,int originSlotNum){
+    public static int getCurrSlotNum(int currChannel,int adsType,int originSlotNum){
         int destSlotNum = 1;
         Log.e(TAG,"========originNum : "+originSlotNum);
-        String slotNumArray = getAdsParamByKey(DSADSCurrentAdsChannel,"adsSlotArray",getAdsType,originSlotNum);
+        String slotNumArray = getAdsParamByKey(DSADSCurrentAdsChannel,"adsSlotArray",adsType,originSlotNum);
         if ((slotNumArray!=null) && (slotNumArray!="")) {
             try {
                 JSONArray slotArray = new JSONArray(slotNumArray);
@@ -151,19 +151,19 @@ public class DSAdsParams {
     }
 
     /**
-     * The ad type is fixed at 3, and type is used as the 1-based slot.
+     * The ad type is fixed at 3, and slotNum is the 1-based slot.
      */
-    public static String getAdsInsteritialSlot(int currChannel, int type) {
+    public static String getAdsInsteritialSlot(int currChannel, int slotNum) {
 
-        return getAdsParamByKey(currChannel,"adsId",3,type);
+        return getAdsParamByKey(currChannel,"adsId",3,slotNum);
     }
 
     /**
      * Same as above with ad type 13.
      */
-    public static String getAdsNativeInsteritialExpressSlot(int currChannel, int type) {
+    public static String getAdsNativeInsteritialExpressSlot(int currChannel, int slotNum) {
 
-        return getAdsParamByKey(currChannel,"adsId",13,type);
+        return getAdsParamByKey(currChannel,"adsId",13,slotNum);
     }
 
     /**
