@@ -321,23 +321,18 @@ public class DSAdsSDKLogic extends Activity{
 
             GsManager.getInstance().init(context);
 
-            String appId = DSAdsParams.BuglyAppId;
-            CrashReport.initCrashReport(context, appId, false);
+            CrashReport.initCrashReport(context, DSAdsParams.BuglyAppId, false);
 
             DSInstallTime insTime = new DSInstallTime();
             insTime.StartInstallEvent(getAppActivtiy());
 
 
-            String TDAppId = DSAdsParams.TDAppId;
-            String TDChannel = DSAdsParams.TDChannel;
-            TalkingDataGA.init(context,TDAppId,TDChannel);
+            TalkingDataGA.init(context,DSAdsParams.TDAppId,DSAdsParams.TDChannel);
             String deviceId = TalkingDataGA.getDeviceId(context);
             Log.e(TAG,"========initDSAds: talkingDataGA deviceID " + deviceId );
             DSAdsParams.setTDDeviceID(deviceId);
 
-            String UMAppId = DSAdsParams.UMAppId;
-            String UMChannel = DSAdsParams.UMChannel;
-            UMConfigure.init(context, UMAppId, UMChannel, UMConfigure.DEVICE_TYPE_PHONE, "");
+            UMConfigure.init(context, DSAdsParams.UMAppId, DSAdsParams.UMChannel, UMConfigure.DEVICE_TYPE_PHONE, "");
 
             UMConfigure.setLogEnabled(true);
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);//选用AUTO页面采集模式
@@ -349,14 +344,11 @@ public class DSAdsSDKLogic extends Activity{
             DSAdsParams.setUMDeviceID(deviceId);
 
 
-            String JLAppId = DSAdsParams.JLYQAppId;
             // JLYQAppId must be numeric. Otherwise NumberFormatException skips TeaAgent setup and
             // the calls after it.
-            int JLaid = Integer.valueOf(JLAppId);
-            String JLYQAppName = DSAdsParams.JLYQAppName;
-            String JLYQChannel = DSAdsParams.JLYQChannel;
+            int JLaid = Integer.valueOf(DSAdsParams.JLYQAppId);
             TeaAgent.init(TeaConfigBuilder.create(context)
-                    .setAppName(JLYQAppName).setChannel(JLYQChannel).setAid(JLaid)
+                    .setAppName(DSAdsParams.JLYQAppName).setChannel(DSAdsParams.JLYQChannel).setAid(JLaid)
                     .createTeaConfig());
 
             EventUtils.setRegister("mobile", true);
@@ -408,10 +400,8 @@ public class DSAdsSDKLogic extends Activity{
             return;
         }
 
-        int currSlotNum = DSAdsParams.currSlotNum;
-
         String appId = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsAppId",0,0);
-        String appKey = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsId", destinationType,currSlotNum);
+        String appKey = DSAdsParams.getAdsParamByKey(DSAdsParams.DSADSCurrentAdsChannel, "adsId", destinationType,DSAdsParams.currSlotNum);
         Log.e(TAG," ======CurrentAdsChannel " + DSAdsParams.DSADSCurrentAdsChannel + " currentType : " + destinationType);
         if(appId == null || appId == "" || appKey == null || appKey == "") {
             LogicCodeStatusListener(DSAdsCode.DS_CODE_INIT_FAILED, DSConfigPlugin.getDSStringsValueByName("DSAdsInitFailed"),
@@ -618,7 +608,6 @@ public class DSAdsSDKLogic extends Activity{
         }
         @Override
         protected String doInBackground(String... strings) {
-            String ads_type_json = strings[0];
             return sendHeartMessage("");
         }
 
@@ -706,8 +695,7 @@ public class DSAdsSDKLogic extends Activity{
         @Override
         protected String doInBackground(String... params) {
 
-            String bodyMessage = params[0];
-            return RequestHttp(DSAdsParams.DSADSURL,"event",bodyMessage);
+            return RequestHttp(DSAdsParams.DSADSURL,"event",params[0]);
 
         }
 
@@ -749,13 +737,11 @@ public class DSAdsSDKLogic extends Activity{
         @Override
         protected void onPreExecute() {
 
-            final String country = context.getResources().getConfiguration().locale.getCountry();
             showProgressDialog(AppActivtiy, DSConfigPlugin.getDSStringsValueByName("DSAdsInitReqesting"));
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            String ads_type_json = strings[0];
             return StartApp(AppActivtiy);
 
         }
@@ -856,8 +842,7 @@ public class DSAdsSDKLogic extends Activity{
                 sb.append("#");
             }
 
-            String key = DSAdsParams.DSAppKey;
-            sb.append(key);
+            sb.append(DSAdsParams.DSAppKey);
 
             // 签名参数
             String md5 = DSEncryptUtils.md5(sb.toString()).toLowerCase();
@@ -1012,7 +997,7 @@ public class DSAdsSDKLogic extends Activity{
 
                 String currentAdsChannelTypeJsonStr = localAdsTypeDataJson.getString(String.valueOf(channel));
 
-                JSONObject currentAdsChannelTypeJson = new JSONObject(currentAdsChannelTypeJsonStr.toString());
+                JSONObject currentAdsChannelTypeJson = new JSONObject(currentAdsChannelTypeJsonStr);
 
 
                 destinationType = currentAdsChannelTypeJson.getInt(String.valueOf(type));
@@ -1283,7 +1268,6 @@ public class DSAdsSDKLogic extends Activity{
 
         @Override
         public void handleMessage(Message msg) {
-            DSAdsSDKLogic theActivity = mActivity.get();
             new DSHeartAdsTask().execute("");
             super.handleMessage(msg);
 

@@ -92,7 +92,7 @@ public class NActivity extends Activity{
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        loadingText = (TextView) findViewById(R.id.loading_text);
+        loadingText = findViewById(R.id.loading_text);
         preloadPath = getFilesDir().getAbsolutePath() + "/preload/";
         handler = new Handler() {
             @Override
@@ -318,7 +318,7 @@ public class NActivity extends Activity{
                         Log.e(TAG,"Get方式请求失败 "+versionUrl);
                         handler.sendEmptyMessage(1);
                     }
-                    conn.disconnect();;
+                    conn.disconnect();
                 } catch (Exception e) {
                     Log.e(TAG,e.toString());
                     alertNetworkError();
@@ -399,8 +399,6 @@ public class NActivity extends Activity{
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                URL url1 = null;
-                int responseCode = 200;
                 int length = 0;
                 int upNum = 0;
                 HttpURLConnection conn = null;
@@ -408,10 +406,8 @@ public class NActivity extends Activity{
                 FileOutputStream outputStream = null;
                 boolean isDownload=false;
                 try {
-                    url1 = new URL(url);
-                    conn = (HttpURLConnection) url1.openConnection();
-                    responseCode = conn.getResponseCode();
-                    if(responseCode == HttpURLConnection.HTTP_OK){
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                         length = conn.getContentLength();
                         inputStream = conn.getInputStream();
                         outputStream = new FileOutputStream(zip);
@@ -453,7 +449,7 @@ public class NActivity extends Activity{
                         return;
                     }
                 }
-                if(isDownload==true)
+                if(isDownload)
                   unzip(zip);
                 else
                 {
@@ -466,8 +462,7 @@ public class NActivity extends Activity{
     }
 
     private void unzip(File zip) {
-        final String s = getString(R.string.unzip);
-        updateLoadingText(s);
+        updateLoadingText(getString(R.string.unzip));
 
         try {
             unZipFile(zip.getPath(), zip.getParent() + "/");

@@ -59,7 +59,7 @@ public class QWebViewClient extends BridgeWebViewClient {
         WebResourceResponse response = super.shouldInterceptRequest(view, url);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (readLocalFlag(url)) {
-                String localPath = url.substring(url.lastIndexOf("/")+1,url.length());
+                String localPath = url.substring(url.lastIndexOf("/")+1);
                 try {
                     // android app use
                     response = new WebResourceResponse("*","UTF-8",activity.getAssets().open(resource+localPath));
@@ -78,7 +78,7 @@ public class QWebViewClient extends BridgeWebViewClient {
         WebResourceResponse response = super.shouldInterceptRequest(view, request);
         String url = String.valueOf(request.getUrl());
         if (response == null && readLocalFlag(url)) {
-            String localPath = url.substring(url.lastIndexOf("/")+1,url.length());
+            String localPath = url.substring(url.lastIndexOf("/")+1);
                 // android app use
                 try {
                     response = new WebResourceResponse("*","UTF-8",activity.getAssets().open(resource+localPath));

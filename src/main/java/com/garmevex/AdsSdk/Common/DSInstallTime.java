@@ -170,7 +170,6 @@ public class DSInstallTime {
         try {
             String firstInstallDate = DSConfigPlugin.getInstance().getSDCardFileContent(mActivity,"firstInstall.txt");
             long diffTime = 1;
-            System.currentTimeMillis();
             long installTime = System.currentTimeMillis();
             if (TextUtils.isEmpty(firstInstallDate)) {
                 firstInstallDate = String.valueOf(installTime);
@@ -186,7 +185,7 @@ public class DSInstallTime {
             Log.e("DSADS","============isUpLoadCurrTime "+isUpLoadCurrTime);
             if (isUpLoadCurrTime) {
                 // TalkingData
-                String eventName = "intsalltask_"+String.valueOf(currEventTime);
+                String eventName = "intsalltask_"+currEventTime;
                 Log.e("DSADS","====上报=====eventId : "+ eventName);
                 //TD、UM
                 int eid = currEventTime + 900000;

@@ -364,7 +364,7 @@ public class DSAdsChuanShanJia extends Activity {
                 }
                 // The flag is cleared after showing, so a later render of the same ad does not pop
                 // it up again.
-                if(isShowNatvieIntersitialExpressAd == true) {
+                if(isShowNatvieIntersitialExpressAd) {
                     mNativeIntersitialExpressAd.showInteractionExpressAd(activity);
                     isShowNatvieIntersitialExpressAd = false;
                 }
@@ -860,7 +860,7 @@ public class DSAdsChuanShanJia extends Activity {
             // When a show was pending and DSIsShowInsteritialAD is "true", a failed full-screen
             // load falls back to a native interstitial express. That fallback always uses index 1.
             // The flag is cleared so a later error does not trigger a second fallback.
-            if(fullScreenVideoIsShow == true && DSAdsParams.DSIsShowInsteritialAD.equals("true")) {
+            if(fullScreenVideoIsShow && DSAdsParams.DSIsShowInsteritialAD.equals("true")) {
                 String currSlotId = DSAdsParams.getAdsNativeInsteritialExpressSlot(1,1);
                 if(currSlotId != null && !currSlotId.isEmpty()) {
                     RequestNativeInterstitialExpress(context,currSlotId, null);
@@ -880,7 +880,7 @@ public class DSAdsChuanShanJia extends Activity {
             // Otherwise it stays stored for the next RequestScreenViedoAD, which shows it
             // directly.
             if(mttFullVideoAd != null) {
-                if (fullScreenVideoIsShow == true) {
+                if (fullScreenVideoIsShow) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -951,7 +951,7 @@ public class DSAdsChuanShanJia extends Activity {
         // The flag is set first, so the check below depends only on whether an ad is cached. The
         // cached path returns without starting the overlay or the timer.
         fullScreenVideoIsShow = true;
-        if(mttFullVideoAd != null && fullScreenVideoIsShow == true) {
+        if(mttFullVideoAd != null && fullScreenVideoIsShow) {
             Log.e(TAG, "=========有缓存直接展示");
             runOnUiThread(new Runnable() {
                 @Override
@@ -1005,7 +1005,7 @@ public class DSAdsChuanShanJia extends Activity {
             DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadFailed,message,1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_LoadFailed);
             // The reward fallback takes its interstitial index from getCurrSlotNum(1, 13, …),
             // unlike the full-screen fallback's fixed 1.
-            if(rewardVideoIsShow == true && DSAdsParams.DSIsShowInsteritialAD.equals("true")) {
+            if(rewardVideoIsShow && DSAdsParams.DSIsShowInsteritialAD.equals("true")) {
                 int index = DSAdsParams.getCurrSlotNum(1, 13, DSAdsParams.currSlotNum);
                 String currSlotId = DSAdsParams.getAdsNativeInsteritialExpressSlot(1,index);
                if(currSlotId != null && !currSlotId.isEmpty()) {
@@ -1026,7 +1026,7 @@ public class DSAdsChuanShanJia extends Activity {
             // pending flag is dropped and status 11 is reported.
             if (mttRewardVideoAd != null) {
                 DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_LoadSuccess,"CSJ " + DSConfigPlugin.getDSStringsValueByName("DSAdsADVideo") + DSConfigPlugin.getDSStringsValueByName("DSAdsADLoadSuccess"),1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_LoadSuccess);
-                if(rewardVideoIsShow == true) {
+                if(rewardVideoIsShow) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1092,7 +1092,7 @@ public class DSAdsChuanShanJia extends Activity {
                     Log.d(TAG, "onRewardVerify: rewardVerify " + rewardVerify);
                     // Status 27 is reported only for a verified reward. The message is the amount
                     // followed by the name, so 3 and "金币" give "3金币".
-                    if(rewardVerify == true) {
+                    if(rewardVerify) {
                         DSAdsSDKLogic.getInstance().LogicCodeStatusListener(DSAdsCode.DS_ADS_CODE_VideoReward,rewardAmount + rewardName,1,currAppId,4,rewardVideoSlot,DSAdsCode.DS_ADS_CODE_VideoReward);
                     }
                 }
@@ -1149,7 +1149,7 @@ public class DSAdsChuanShanJia extends Activity {
         rewardVideoIsShow = true;
         // rewardVideoIsShow was just set, so this branch depends only on a cached ad. It shows
         // without the overlay or timer.
-        if(mttRewardVideoAd != null && rewardVideoIsShow == true) {
+        if(mttRewardVideoAd != null && rewardVideoIsShow) {
             Log.e(TAG, "=================有缓存直接展示");
             runOnUiThread(new Runnable() {
                 @Override
@@ -1224,7 +1224,7 @@ public class DSAdsChuanShanJia extends Activity {
                         insteritialAd = ttInteractionAd;
                         // The ad is shown only when requested. Showing is posted to the UI thread,
                         // and the load status 10 is reported after that.
-                        if(insteritialIsShow == true) {
+                        if(insteritialIsShow) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1517,7 +1517,7 @@ public class DSAdsChuanShanJia extends Activity {
      */
     public AdSlot getAdSlot(String slotName, boolean isSupport, int mode, int type, int width, int height, int orientation, int adCount
             , int nativeAdType, String rewardName, int rewardAmount, String userID, String extra) {
-        AdSlot adSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setCodeId(slotName) //广告位id
                 .setImageAcceptedSize(width, height)//期望图片尺寸
                 .setSupportDeepLink(isSupport)// 是否支持DeepLink
@@ -1529,8 +1529,6 @@ public class DSAdsChuanShanJia extends Activity {
                 .setOrientation(orientation)  // 期望视频的播放方 向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .setMediaExtra(extra) // 用户透传的信息
                 .build();
-
-        return adSlot;
     }
 
     /**

@@ -88,7 +88,7 @@ public class DSAdsParams {
         }
 
         if (resutlStr.length() > 0) {
-            String str = resutlStr.substring(resutlStr.length()-1,resutlStr.length());
+            String str = resutlStr.substring(resutlStr.length()-1);
             if ((str == "|") || (str.equals("|"))) {
                 resutlStr = resutlStr.substring(0,resutlStr.length()-1);
             }
@@ -173,14 +173,13 @@ public class DSAdsParams {
      * are loaded. Returns "" for an unknown key, a missing ad type under "adsId", or any JSON
      * error.
      */
-    public static String getAdsParamByKey(int currChannel,String keyString,int adsType, int currSlotNumParam) {
+    public static String getAdsParamByKey(int currChannel,String keyString,int adsType, int slot) {
         if ((DSADS_AllParams == null) || (DSADS_AllParams == "")) {
             return null;
         } else {
             try {
-                String channelInfoStr = "";
                 JSONObject jsonObject = new JSONObject(DSADS_AllParams);
-                channelInfoStr =  jsonObject.getString(String.valueOf(currChannel));
+                String channelInfoStr =  jsonObject.getString(String.valueOf(currChannel));
                 JSONObject channelJSONObject = new JSONObject(channelInfoStr);
                 if (keyString == "adsAppId") {
                     return channelJSONObject.getString("adsAppId");
@@ -191,9 +190,8 @@ public class DSAdsParams {
                     if (paramJSONObject.has(String.valueOf(adsType))) {
                         JSONObject adsTypeJSONObject = new JSONObject(paramJSONObject.getString(String.valueOf(adsType)));
                         JSONArray adsIDArr = adsTypeJSONObject.getJSONArray("adsId");
-                        Log.e(TAG, "======slotNum " + currSlotNumParam);
+                        Log.e(TAG, "======slotNum " + slot);
                         Log.e(TAG, "======adsIDArr.length() " + adsIDArr.length());
-                        int slot = currSlotNumParam;
                         // Slots are 1-based. A slot past the end falls back to the first id, so
                         // with 3 ids slot 4 gives index 0. A slot of 0 or less makes getString
                         // throw, which the catch below turns into "".
