@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Ad requests through the channel (J9, J12, J13, J14, J17). */
+/** Ad requests through the channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Analytics, install-time tracking and the push receiver (J10, J15, J16, J18). */
+/** Analytics, install-time tracking and the push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

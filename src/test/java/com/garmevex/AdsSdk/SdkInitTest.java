@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-/** The SDK's init and its server (J8, J10 uploads, J11, J19). */
+/** The SDK's init and its server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The game update at launch (J2). */
+/** The game update at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class GameUpdateTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** The app shell as the user and the game page use it (J1, J3 to J7). */
+/** The app shell as the user and the game page use it. */
 @RunWith(RobolectricTestRunner.class)
 public class NActivityTest {
 
